@@ -1,0 +1,352 @@
+package com.brilara.rigy.fllpzzl.activities;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+
+import com.brilara.rigy.fllpzzl.R;
+import com.brilara.rigy.fllpzzl.aplications.AnalyticsApplication;
+import com.brilara.rigy.fllpzzl.core.GameState;
+import com.brilara.rigy.fllpzzl.core.GameState2;
+import com.brilara.rigy.fllpzzl.core.InterstitialManager;
+import com.brilara.rigy.fllpzzl.core.LevelInfo;
+import com.brilara.rigy.fllpzzl.core.LevelManager;
+import com.brilara.rigy.fllpzzl.core.LevelNames;
+import com.brilara.rigy.fllpzzl.core.LevelParser;
+import com.brilara.rigy.fllpzzl.core.Preferences;
+import com.brilara.rigy.fllpzzl.core.TutorialManager;
+import com.brilara.rigy.fllpzzl.ui.AnimationHelper;
+import com.brilara.rigy.fllpzzl.ui.CenteredImageView;
+
+import java.util.Arrays;
+import java.util.Date;
+
+public final class PuzzleGameFragment extends BaseGameFragment {
+
+    /**
+     * @param puzzleIndex index of the puzzle we want to display solved state of
+     *                    (not neccessarly the same as currentIndex), for example to check
+     *                    previous puzzle solve state
+     * @return whether the puzzle is solved
+     */
+    private boolean updateSolvedState(int puzzleIndex) {
+        boolean isSolved = false;
+
+        // Solved here means unlocked for that index; only then is the stored time for that index
+        // shown in the solved panel.
+        if (LevelManager.getInstance(getActivity()).isUnlocked(getActivity(), puzzleIndex)) {
+            solvedPanel.setVisibility(View.VISIBLE);
+            placeholderView.setVisibility(View.GONE);
+            isSolved = true;
+            solvedText.setText(timer.formatTime(LevelManager.getInstance(getActivity()).getPuzzleTime(puzzleIndex)));
+        } else {
+            solvedPanel.setVisibility(View.GONE);
+            placeholderView.setVisibility(View.VISIBLE);
+        }
+        return isSolved;
+    }
+
+    /**
+     * This is loading the puzzle so we can start playing
+     */
+        private void loadPuzzle() {
+        // The selected position is read first because the solved state, the parsed board and the
+        // shown number all use currentIndex.
+        Activity context = getActivity();
+
+        currentIndex = LevelManager.getInstance(context).getSelectedPosition(context);
+
+        boolean isSolved = updateSolvedState(currentIndex);
+
+        clearSelection();
+
+        // The flag keeps the same watcher from being added again on every reload, which would run
+        // it more than once per edit.
+        if (watchEnabled && !watcherAttached) {
+            searchField.addTextChangedListener(textWatcher);
+            watcherAttached = true;
+        }
+
+        helpUsed = false;
+
+        controlsButton.setEnabled(true);
+        solvedPanel.setEnabled(true);
+
+        resetBoard();
+
+        LevelInfo puzzleInfo = LevelManager.getInstance(context).getPuzzle(currentIndex);
+
+        // The parsed board supplies moveLimit and cellCount, so GameState setup below has to come
+        // after this.
+        parsed = LevelParser.getInstance().parseBoard(puzzleInfo.name);
+        requirementIds = puzzleInfo.getRequirementIds();
+        moveLimit = parsed.moveLimit;
+        cellCount = parsed.cellCount;
+
+        GameState.getInstance().setup(cellCount, requirementIds);
+
+        boardContainer.removeAllViews();
+        movesShown = 0;
+        hintView.setVisibility(View.GONE);
+
+        // Loaded before the moves text is set, since that text reads its moves field.
+        GameState2.getInstance().load(context);
+
+        movesText.setText(String.valueOf(GameState2.getInstance().moves));
+
+        // A level name X with sub-level 2 shows as "X-2"; %d needs getSubLevel to give an integer
+        // type, or format throws.
+        levelNameText.setText(String.format(
+                "%s-%d",
+                LevelNames.getLevelName(LevelManager.getInstance(context).getLevel(context), context),
+                LevelManager.getInstance(context).getSubLevel(context)));
+
+        // Shown one-based: index 0 displays "1".
+        puzzleNumberText.setText(String.valueOf(currentIndex + 1));
+        AnimationHelper.getInstance().fadeButtonOutIn(context, puzzleNumberText, new Date().getTime(), 2);
+
+
+        int helpsLeft = Preferences.getInstance(context).getHelpBonus();
+        helpCountText.setText(String.valueOf(helpsLeft));
+
+        updateHelpBonus(helpsLeft);
+
+        if (isSolved) {
+            messageText.setText(getString(R.string.solved_message));
+            AnimationHelper.getInstance().fadeButtonOutIn(context, messageText, new Date().getTime(), 1);
+            if (TutorialManager.getInstance().shouldShowSolutionMessage(context)) {
+                showToast(getString(R.string.toast_solution), 3000, 0);
+                TutorialManager.getInstance().recordSolutionMessageShown(context);
+            }
+        } else {
+            messageText.setText(getString(R.string.starting_message));
+            AnimationHelper.getInstance().fadeButtonOutIn(context, messageText, new Date().getTime(), 1);
+        }
+
+        // The bar shows how many new solves count toward the next help bonus, out of 15.
+        progressBar.setProgress(Preferences.getInstance(context).getPlayedLevelsForBonus());
+    }
+
+    private String formatMoves() {
+        // With 3 requirement ids, movesShown 0 and a solution of length 10, this gives
+        // solution[0..3], four entries. Otherwise it gives requirementIds. With movesShown not
+        // negative, the condition keeps the copied range inside solution.
+        return Arrays.toString((requirementIds.length + movesShown < solution.length) ? Arrays.copyOfRange(solution, 0, requirementIds.length + 1) : requirementIds);
+    }
+
+    /**
+     * Only a puzzle that is not yet unlocked counts, so replays add nothing. The 15th counted
+     * solve resets the counter to 0 and adds one help. Runs in finishPuzzle before
+     * savePuzzleResult stores this result.
+     */
+    private void advanceProgress() {
+        Preferences prefs = Preferences.getInstance(getActivity());
+        int playedLevels = prefs.getPlayedLevelsForBonus();
+        playedLevels++;
+        if (!LevelManager.getInstance(getActivity()).isUnlocked(getActivity(), currentIndex)) {
+            if (playedLevels >= 15) {
+                showToast(getString(R.string.new_help_bonus_message), 3000, 2);
+                //reset played levels for bonus
+                prefs.setPlayedLevelsForBonus(0);
+                //increment help bonus
+                prefs.setHelpBonus(prefs.getHelpBonus() + 1);
+                int helps = prefs.getHelpBonus();
+                helpCountText.setText(String.valueOf(helps));
+                AnimationHelper.getInstance().fadeButtonOutIn(getActivity(), helpCountText, new Date().getTime(), 2);
+                updateHelpBonus(helps);
+                progressBar.setProgress(0);
+            } else {
+                prefs.setPlayedLevelsForBonus(playedLevels);
+                progressBar.setProgress(playedLevels);
+            }
+        }
+    }
+
+    @Override
+    public void refreshGame() {
+        loadPuzzle();
+        refreshUi();
+    }
+
+    @Override
+    protected void finishPuzzle(boolean completeOnLoad) {
+        Activity context = getActivity();
+
+        Preferences prefs = Preferences.getInstance(context);
+        // Paused before elapsedTime is read below, so the saved time is the time at completion.
+        timer.pause();
+        hideHints();
+
+        CenteredImageView checkMarkView = new CenteredImageView(context);
+        checkMarkView.setCenteredDrawable(ContextCompat.getDrawable(context, R.drawable.check_white), prefs.getScreenWidth() - (int) getResources().getDimension(R.dimen._40sdp));
+        checkMarkView.setColorFilter(ContextCompat.getColor(context, R.color.check_color), PorterDuff.Mode.MULTIPLY);
+        boardContainer.addView(checkMarkView);
+        AnimationHelper.getInstance();
+        AnimationHelper.playSuccessAnimation(context, checkMarkView);
+        controlsButton.setEnabled(false);
+        solvedPanel.setEnabled(false);
+
+        advanceProgress();
+
+        setHints(LevelManager.getInstance(context).getHints(currentIndex));
+
+        messageText.setText(getString(R.string.ending_message));
+        AnimationHelper.getInstance().fadeButtonOutIn(context, messageText, new Date().getTime(), 1);
+
+        endPanel.setVisibility(View.GONE);
+
+        long completionTime = timer.elapsedTime;
+        String solutionMoves = formatMoves();
+        LevelManager.getInstance(context).savePuzzleResult(context, currentIndex, helpUsed, completionTime, solutionMoves);
+
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).unlockAchievements();
+        }
+
+        // The key joins level and sub-level with no separator: level "A" with sub-level 2 reads
+        // "A2_records".
+        int maxSolvablePuzzles =
+                Preferences.getInstance(context)
+                        .getInt(
+                                LevelManager.getInstance(context).getLevel(context) +
+                                        LevelManager.getInstance(context).getSubLevel(context) +
+                                        "_records");
+
+        // The whole-game splash is shown once. Because of the else-if, the per-level splash is
+        // skipped whenever the total reaches the game maximum.
+        if (LevelManager.getInstance(context).getTotalPuzzles() == getResources().getInteger(R.integer.maxPuzzlesInGame)) {
+            if (Preferences.getInstance(context).getInt("allPuzzlesSolvedSplashShown") == 0) {
+                showSplash(true);
+                Preferences.getInstance(context).setInt("allPuzzlesSolvedSplashShown", 1);
+            }
+        } else if (LevelManager.getInstance(context).getSolvedCount() == maxSolvablePuzzles) {
+            // One flag per level and sub-level, set to 1 after the first showing.
+            if (Preferences.getInstance(context).getInt(LevelManager.getInstance(context).getLevel(context) +
+                    LevelManager.getInstance(context).getSubLevel(context) + "allPuzzlesFromLevelSolvedSplashShown") == 0) {
+                showSplash(false);
+                Preferences.getInstance(context).setInt(
+                        LevelManager.getInstance(context).getLevel(context) +
+                                LevelManager.getInstance(context).getSubLevel(context) + "allPuzzlesFromLevelSolvedSplashShown", 1);
+            }
+        }
+
+        if (TutorialManager.getInstance().shouldShowNextPuzzleMessage(context)) {
+            showToast(getString(R.string.toast_next_puzzle), 3000, 1);
+            TutorialManager.getInstance().recordNextPuzzleMessageShown(context);
+        }
+
+        if (TutorialManager.getInstance().shouldShowAllPuzzlesMessage(context)) {
+            AnimationHelper.getInstance().fadeButtonOutIn(getActivity(), doneView, new Date().getTime(), 2);
+            TutorialManager.getInstance().recordAllPuzzlesMessageShown(context);
+        }
+        AnimationHelper.getInstance().fadeButtonOutIn(getActivity(), finishView, new Date().getTime(), 2);
+
+        AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
+        Bundle bundle = new Bundle();
+        bundle.putString("level", LevelManager.getInstance(context).getLevel(context));
+        // Logged one-based, like the shown puzzle number.
+        bundle.putString("puzzle_id", String.valueOf(currentIndex + 1));
+        application.logEvent("level_end", bundle);
+    }
+
+    @Override
+    protected void showPlaceholder() {
+        placeholderView.setVisibility(View.VISIBLE);
+        solvedPanel.setVisibility(View.GONE);
+        timer.reset();
+    }
+
+    @Override
+    protected void goToPreviousPuzzle() {
+        Activity context = getActivity();
+
+        if (timed && timer != null && timer.running) {
+            timer.pause();
+        }
+
+        leaving = false;
+        // The interstitial is tried only when both flags are set. This fragment sets adsArmed in
+        // onCreate.
+        if (adsEnabled && adsArmed) {
+            InterstitialManager.getInstance(context).showIfReady();
+        }
+
+        LevelManager levelManager = LevelManager.getInstance(context);
+        int previousIndex;
+        // Below index 0 there is no previous puzzle, and the back stack is popped instead.
+        if (levelManager.selectedPosition > 0) {
+            levelManager.selectedPosition--;
+            previousIndex = levelManager.selectedPosition;
+        } else {
+            previousIndex = -1;
+        }
+
+        if (previousIndex != -1) {
+            currentIndex = previousIndex;
+            LevelManager.getInstance(context).setSelectedPosition(context, currentIndex);
+            refreshGame();
+        } else {
+            FragmentManager fm = getFragmentManager();
+
+            // Removes entry 1 and everything above it, leaving entry 0. Needs at least two
+            // entries, or getBackStackEntryAt throws.
+            fm.popBackStack(
+                    fm.getBackStackEntryAt(1).getId(),
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE
+            );
+        }
+    }
+
+    @Override
+    protected void goToNextPuzzle() {
+        if (timed && timer != null && timer.running) {
+            timer.pause();
+        }
+
+        leaving = false;
+        if (adsEnabled && adsArmed) {
+            InterstitialManager.getInstance(getActivity()).showIfReady();
+        }
+
+        Activity context = getActivity();
+
+        if (!LevelManager.getInstance(context).isLastPuzzle(context, currentIndex)) {
+            LevelManager levelManager = LevelManager.getInstance(context);
+            // With a puzzle count of 10, indexes up to 15 open; index 16 shows the locked toast.
+            int nextIndex = currentIndex + 1;
+
+            // the next puzzle opens only within five of the puzzle count
+            if ((levelManager.getPuzzleCount(context) + 5) >= nextIndex) {
+                currentIndex++;
+                LevelManager.getInstance(context).setSelectedPosition(context, currentIndex);
+                refreshGame();
+            } else {
+                showToast(getString(R.string.locked_message), 2000, 2);
+            }
+        } else {
+            FragmentManager fm = getFragmentManager();
+
+            fm.popBackStack(
+                    fm.getBackStackEntryAt(1).getId(),
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE
+            );
+        }
+    }
+
+    @Override
+    protected void endPuzzleWithoutBonus() {
+        finishPuzzle(false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set before any view exists, because the navigation methods read timed and adsArmed.
+        gameType = "game_classic";
+        adsArmed = true;
+        timed = true;
+    }
+}

@@ -1,0 +1,33 @@
+package com.brilara.rigy.fllpzzl.activities;
+
+import android.app.FragmentManager;
+import android.view.View;
+
+import com.brilara.rigy.fllpzzl.R;
+
+/**
+ * Replaces the main frame with the rules screen and adds it to the back stack.
+ */
+final class RulesClickListener implements View.OnClickListener {
+    private final MainMenuFragment fragment;
+
+    RulesClickListener(MainMenuFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        FragmentManager fragmentManager = fragment.getFragmentManager();
+        // The same fade animators are used for entering and for popping, so going back fades too.
+        fragmentManager
+                .beginTransaction()
+                .setCustomAnimations(
+                        R.animator.fadein,
+                        R.animator.fadeout,
+                        R.animator.fadein,
+                        R.animator.fadeout)
+                .replace(R.id.main_frame, new RulesFragment())
+                .addToBackStack(null)
+                .commit();
+    }
+}
