@@ -37,8 +37,8 @@ import com.brilara.rigy.fllpzzl.ads.AdRequestFactory;
 import com.brilara.rigy.fllpzzl.ui.AnimationHelper;
 import com.brilara.rigy.fllpzzl.ui.GameTile;
 import com.brilara.rigy.fllpzzl.ui.TileGridLayout;
-import com.brilara.rigy.fllpzzl.views.HidePopListener;
-import com.brilara.rigy.fllpzzl.views.ScorePopListener;
+import com.brilara.rigy.fllpzzl.ui.HideAfterScaleListener;
+import com.brilara.rigy.fllpzzl.ui.TextSwapListener;
 import com.brilara.rigy.fllpzzl.dialog.LevelDialog;
 import com.brilara.rigy.fllpzzl.core.GameState;
 import com.brilara.rigy.fllpzzl.core.GameState2;
@@ -131,7 +131,7 @@ public abstract class BaseGameFragment extends Fragment {
             builtDialog.cancelListener = new LevelDialog.ClickListener() {
                 @Override
                 public void onAction(LevelDialog bDialog) {
-                    if (bDialog.checkBox.isChecked()) {
+                    if (bDialog.hintCheckBox.isChecked()) {
                         Preferences.getInstance(getActivity()).disableHintDialog();
                     }
                     bDialog.cancel();
@@ -140,7 +140,7 @@ public abstract class BaseGameFragment extends Fragment {
             builtDialog.playListener = new LevelDialog.ClickListener() {
                 @Override
                 public void onAction(LevelDialog bDialog) {
-                    if (bDialog.checkBox.isChecked()) {
+                    if (bDialog.hintCheckBox.isChecked()) {
                         Preferences.getInstance(getActivity()).disableHintDialog();
                     }
 
@@ -333,7 +333,7 @@ public abstract class BaseGameFragment extends Fragment {
             builtDialog.closeListener = new LevelDialog.ClickListener() {
                 @Override
                 public void onAction(LevelDialog bDialog) {
-                    if (bDialog.checkBox.isChecked()) {
+                    if (bDialog.hintCheckBox.isChecked()) {
                         Preferences.getInstance(getActivity()).disableHintDialog();
                     }
                     bDialog.cancel();
@@ -342,7 +342,7 @@ public abstract class BaseGameFragment extends Fragment {
             builtDialog.cancelListener = new LevelDialog.ClickListener() {
                 @Override
                 public void onAction(LevelDialog bDialog) {
-                    if (bDialog.checkBox.isChecked()) {
+                    if (bDialog.hintCheckBox.isChecked()) {
                         Preferences.getInstance(getActivity()).disableHintDialog();
                     }
                     bDialog.cancel();
@@ -351,7 +351,7 @@ public abstract class BaseGameFragment extends Fragment {
             builtDialog.playListener = new LevelDialog.ClickListener() {
                 @Override
                 public void onAction(LevelDialog bDialog) {
-                    if (bDialog.checkBox.isChecked()) {
+                    if (bDialog.hintCheckBox.isChecked()) {
                         Preferences.getInstance(getActivity()).disableHintDialog();
                     }
                     revealHint(hLeft);
@@ -939,7 +939,7 @@ public abstract class BaseGameFragment extends Fragment {
         if (animActivity != null) {
             Animation animPopUp = AnimationUtils.loadAnimation(animActivity, R.anim.pulse2s);
             Animation animPopDown = AnimationUtils.loadAnimation(animActivity, R.anim.slide_out_right);
-            animPopUp.setAnimationListener(new ScorePopListener(ah, animPopDown, scorePlusText, animActivity, scoreText, gs));
+            animPopUp.setAnimationListener(new TextSwapListener(ah, animPopDown, scorePlusText, animActivity, scoreText, gs));
             scorePlusText.startAnimation(animPopUp);
         }
     }
@@ -1069,19 +1069,19 @@ public abstract class BaseGameFragment extends Fragment {
         String crtLevel = LevelManager.getInstance(activity).getLevel(getActivity());
 
         if (crtLevel.equals("easy")) {
-            colorCode = android.support.v4.a.b.c(activity, R.color.easy_color);
+            colorCode = android.support.v4.content.ContextCompat.getColor(activity, R.color.easy_color);
         }
 
         if (crtLevel.equals("normal")) {
-            colorCode = android.support.v4.a.b.c(activity, R.color.normal_color);
+            colorCode = android.support.v4.content.ContextCompat.getColor(activity, R.color.normal_color);
         }
 
         if (crtLevel.equals("hard")) {
-            colorCode = android.support.v4.a.b.c(activity, R.color.hard_color);
+            colorCode = android.support.v4.content.ContextCompat.getColor(activity, R.color.hard_color);
         }
 
         if (crtLevel.equals("expert")) {
-            colorCode = android.support.v4.a.b.c(activity, R.color.expert_color);
+            colorCode = android.support.v4.content.ContextCompat.getColor(activity, R.color.expert_color);
         }
 
         for (int i = 0; i < rows; i++) {
@@ -1203,7 +1203,7 @@ public abstract class BaseGameFragment extends Fragment {
             ImageButton sbutton = soundButton;
             if (activity != null) {
                 Animation animPopDown = AnimationUtils.loadAnimation(activity, R.anim.scale_pop_down);
-                animPopDown.setAnimationListener(new HidePopListener(ah, sbutton));
+                animPopDown.setAnimationListener(new HideAfterScaleListener(ah, sbutton));
                 sbutton.startAnimation(animPopDown);
             }
 

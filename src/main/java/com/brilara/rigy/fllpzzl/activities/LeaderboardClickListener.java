@@ -21,7 +21,7 @@ final class LeaderboardClickListener implements View.OnClickListener {
         MainActivity mainActivity = (MainActivity) fragment.getActivity();
         if (mainActivity.isSignedIn()) {
             if (Preferences.getInstance(mainActivity).areAllLeaderboardsUnlocked()) {
-                mainActivity.showLeaderboards();
+                mainActivity.showAllLeaderboards();
             } else {
                 mainActivity.showMessage(R.string.leaderboard_one_line_puzzle);
             }

@@ -29,11 +29,11 @@ final class PlayClickListener implements View.OnClickListener {
         int screenHeight = metrics.heightPixels;
 
         // Two separate edits, each applied on its own. The width is stored before the height.
-        SharedPreferences.Editor editor = Preferences.getInstance(fragment.getActivity()).sharedPreferences.edit();
+        SharedPreferences.Editor editor = Preferences.getInstance(fragment.getActivity()).preferences.edit();
         editor.putInt("screenWidth", screenWidth);
         editor.apply();
 
-        editor = Preferences.getInstance(fragment.getActivity()).sharedPreferences.edit();
+        editor = Preferences.getInstance(fragment.getActivity()).preferences.edit();
         editor.putInt("screenHeight", screenHeight);
         editor.apply();
 

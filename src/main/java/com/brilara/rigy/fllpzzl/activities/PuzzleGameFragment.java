@@ -28,7 +28,7 @@ public final class PuzzleGameFragment extends BaseGameFragment {
 
     /**
      * @param puzzleIndex index of the puzzle we want to display solved state of
-     *                    (not neccessarly the same as currentIndex), for example to check
+     *                    (not neccessarly the same as levelNumber), for example to check
      *                    previous puzzle solve state
      * @return whether the puzzle is solved
      */
@@ -38,13 +38,13 @@ public final class PuzzleGameFragment extends BaseGameFragment {
         // Solved here means unlocked for that index; only then is the stored time for that index
         // shown in the solved panel.
         if (LevelManager.getInstance(getActivity()).isUnlocked(getActivity(), puzzleIndex)) {
-            solvedPanel.setVisibility(View.VISIBLE);
-            placeholderView.setVisibility(View.GONE);
+            solutionTimeText.setVisibility(View.VISIBLE);
+            timerLayout.setVisibility(View.GONE);
             isSolved = true;
-            solvedText.setText(timer.formatTime(LevelManager.getInstance(getActivity()).getPuzzleTime(puzzleIndex)));
+            solutionTimeText.setText(stopwatch.format(LevelManager.getInstance(getActivity()).getPuzzleTime(puzzleIndex)));
         } else {
-            solvedPanel.setVisibility(View.GONE);
-            placeholderView.setVisibility(View.VISIBLE);
+            solutionTimeText.setVisibility(View.GONE);
+            timerLayout.setVisibility(View.VISIBLE);
         }
         return isSolved;
     }
@@ -54,76 +54,76 @@ public final class PuzzleGameFragment extends BaseGameFragment {
      */
         private void loadPuzzle() {
         // The selected position is read first because the solved state, the parsed board and the
-        // shown number all use currentIndex.
+        // shown number all use levelNumber.
         Activity context = getActivity();
 
-        currentIndex = LevelManager.getInstance(context).getSelectedPosition(context);
+        levelNumber = LevelManager.getInstance(context).getSelectedPosition(context);
 
-        boolean isSolved = updateSolvedState(currentIndex);
+        boolean isSolved = updateSolvedState(levelNumber);
 
-        clearSelection();
+        finishRequested = false;
 
         // The flag keeps the same watcher from being added again on every reload, which would run
         // it more than once per edit.
-        if (watchEnabled && !watcherAttached) {
-            searchField.addTextChangedListener(textWatcher);
-            watcherAttached = true;
+        if (timed && !timerActive) {
+            timerText.addTextChangedListener(timerWatcher);
+            timerActive = true;
         }
 
-        helpUsed = false;
+        hintUsed = false;
 
-        controlsButton.setEnabled(true);
-        solvedPanel.setEnabled(true);
+        finishedButton.setEnabled(true);
+        solutionTimeText.setEnabled(true);
 
-        resetBoard();
+        stopwatch.stop();
 
-        LevelInfo puzzleInfo = LevelManager.getInstance(context).getPuzzle(currentIndex);
+        LevelInfo puzzleInfo = LevelManager.getInstance(context).getPuzzle(levelNumber);
 
-        // The parsed board supplies moveLimit and cellCount, so GameState setup below has to come
+        // The parsed board supplies rows and columns, so GameState setup below has to come
         // after this.
-        parsed = LevelParser.getInstance().parseBoard(puzzleInfo.name);
-        requirementIds = puzzleInfo.getRequirementIds();
-        moveLimit = parsed.moveLimit;
-        cellCount = parsed.cellCount;
+        board = LevelParser.getInstance().parseBoard(puzzleInfo.name);
+        solution = puzzleInfo.getRequirementIds();
+        rows = board.rows;
+        columns = board.columns;
 
-        GameState.getInstance().setup(cellCount, requirementIds);
+        GameState.getInstance().setup(columns, solution);
 
-        boardContainer.removeAllViews();
-        movesShown = 0;
-        hintView.setVisibility(View.GONE);
+        gameFrame.removeAllViews();
+        fixedCount = 0;
+        messageView2.setVisibility(View.GONE);
 
-        // Loaded before the moves text is set, since that text reads its moves field.
+        // Loaded before the score text is set, since that text reads its score field.
         GameState2.getInstance().load(context);
 
-        movesText.setText(String.valueOf(GameState2.getInstance().moves));
+        scoreText.setText(String.valueOf(GameState2.getInstance().score));
 
         // A level name X with sub-level 2 shows as "X-2"; %d needs getSubLevel to give an integer
         // type, or format throws.
-        levelNameText.setText(String.format(
+        levelText.setText(String.format(
                 "%s-%d",
                 LevelNames.getLevelName(LevelManager.getInstance(context).getLevel(context), context),
                 LevelManager.getInstance(context).getSubLevel(context)));
 
         // Shown one-based: index 0 displays "1".
-        puzzleNumberText.setText(String.valueOf(currentIndex + 1));
-        AnimationHelper.getInstance().fadeButtonOutIn(context, puzzleNumberText, new Date().getTime(), 2);
+        levelValueText.setText(String.valueOf(levelNumber + 1));
+        AnimationHelper.getInstance().fadeButtonOutIn(context, levelValueText, new Date().getTime(), 2);
 
 
         int helpsLeft = Preferences.getInstance(context).getHelpBonus();
         helpCountText.setText(String.valueOf(helpsLeft));
 
-        updateHelpBonus(helpsLeft);
+        setHintButtonIcon(helpsLeft);
 
         if (isSolved) {
-            messageText.setText(getString(R.string.solved_message));
-            AnimationHelper.getInstance().fadeButtonOutIn(context, messageText, new Date().getTime(), 1);
+            messageView1.setText(getString(R.string.solved_message));
+            AnimationHelper.getInstance().fadeButtonOutIn(context, messageView1, new Date().getTime(), 1);
             if (TutorialManager.getInstance().shouldShowSolutionMessage(context)) {
                 showToast(getString(R.string.toast_solution), 3000, 0);
                 TutorialManager.getInstance().recordSolutionMessageShown(context);
             }
         } else {
-            messageText.setText(getString(R.string.starting_message));
-            AnimationHelper.getInstance().fadeButtonOutIn(context, messageText, new Date().getTime(), 1);
+            messageView1.setText(getString(R.string.starting_message));
+            AnimationHelper.getInstance().fadeButtonOutIn(context, messageView1, new Date().getTime(), 1);
         }
 
         // The bar shows how many new solves count toward the next help bonus, out of 15.
@@ -131,10 +131,8 @@ public final class PuzzleGameFragment extends BaseGameFragment {
     }
 
     private String formatMoves() {
-        // With 3 requirement ids, movesShown 0 and a solution of length 10, this gives
-        // solution[0..3], four entries. Otherwise it gives requirementIds. With movesShown not
-        // negative, the condition keeps the copied range inside solution.
-        return Arrays.toString((requirementIds.length + movesShown < solution.length) ? Arrays.copyOfRange(solution, 0, requirementIds.length + 1) : requirementIds);
+        // The whole solution is written back, as "[i, j, ...]".
+        return Arrays.toString(solution);
     }
 
     /**
@@ -146,7 +144,7 @@ public final class PuzzleGameFragment extends BaseGameFragment {
         Preferences prefs = Preferences.getInstance(getActivity());
         int playedLevels = prefs.getPlayedLevelsForBonus();
         playedLevels++;
-        if (!LevelManager.getInstance(getActivity()).isUnlocked(getActivity(), currentIndex)) {
+        if (!LevelManager.getInstance(getActivity()).isUnlocked(getActivity(), levelNumber)) {
             if (playedLevels >= 15) {
                 showToast(getString(R.string.new_help_bonus_message), 3000, 2);
                 //reset played levels for bonus
@@ -156,7 +154,7 @@ public final class PuzzleGameFragment extends BaseGameFragment {
                 int helps = prefs.getHelpBonus();
                 helpCountText.setText(String.valueOf(helps));
                 AnimationHelper.getInstance().fadeButtonOutIn(getActivity(), helpCountText, new Date().getTime(), 2);
-                updateHelpBonus(helps);
+                setHintButtonIcon(helps);
                 progressBar.setProgress(0);
             } else {
                 prefs.setPlayedLevelsForBonus(playedLevels);
@@ -168,7 +166,7 @@ public final class PuzzleGameFragment extends BaseGameFragment {
     @Override
     public void refreshGame() {
         loadPuzzle();
-        refreshUi();
+        setupBoard();
     }
 
     @Override
@@ -177,30 +175,30 @@ public final class PuzzleGameFragment extends BaseGameFragment {
 
         Preferences prefs = Preferences.getInstance(context);
         // Paused before elapsedTime is read below, so the saved time is the time at completion.
-        timer.pause();
-        hideHints();
+        stopwatch.stop();
+        onPuzzleSolved();
 
         CenteredImageView checkMarkView = new CenteredImageView(context);
         checkMarkView.setCenteredDrawable(ContextCompat.getDrawable(context, R.drawable.check_white), prefs.getScreenWidth() - (int) getResources().getDimension(R.dimen._40sdp));
         checkMarkView.setColorFilter(ContextCompat.getColor(context, R.color.check_color), PorterDuff.Mode.MULTIPLY);
-        boardContainer.addView(checkMarkView);
+        gameFrame.addView(checkMarkView);
         AnimationHelper.getInstance();
         AnimationHelper.playSuccessAnimation(context, checkMarkView);
-        controlsButton.setEnabled(false);
-        solvedPanel.setEnabled(false);
+        finishedButton.setEnabled(false);
+        solutionTimeText.setEnabled(false);
 
         advanceProgress();
 
-        setHints(LevelManager.getInstance(context).getHints(currentIndex));
+        addScore(LevelManager.getInstance(context).getHints(levelNumber));
 
-        messageText.setText(getString(R.string.ending_message));
-        AnimationHelper.getInstance().fadeButtonOutIn(context, messageText, new Date().getTime(), 1);
+        messageView1.setText(getString(R.string.ending_message));
+        AnimationHelper.getInstance().fadeButtonOutIn(context, messageView1, new Date().getTime(), 1);
 
-        endPanel.setVisibility(View.GONE);
+        messageView2.setVisibility(View.GONE);
 
-        long completionTime = timer.elapsedTime;
+        long completionTime = stopwatch.elapsedMillis;
         String solutionMoves = formatMoves();
-        LevelManager.getInstance(context).savePuzzleResult(context, currentIndex, helpUsed, completionTime, solutionMoves);
+        LevelManager.getInstance(context).savePuzzleResult(context, levelNumber, hintUsed, completionTime, solutionMoves);
 
         if (getActivity() != null) {
             ((MainActivity) getActivity()).unlockAchievements();
@@ -239,38 +237,37 @@ public final class PuzzleGameFragment extends BaseGameFragment {
         }
 
         if (TutorialManager.getInstance().shouldShowAllPuzzlesMessage(context)) {
-            AnimationHelper.getInstance().fadeButtonOutIn(getActivity(), doneView, new Date().getTime(), 2);
+            AnimationHelper.getInstance().fadeButtonOutIn(getActivity(), switchLevelButton, new Date().getTime(), 2);
             TutorialManager.getInstance().recordAllPuzzlesMessageShown(context);
         }
-        AnimationHelper.getInstance().fadeButtonOutIn(getActivity(), finishView, new Date().getTime(), 2);
+        AnimationHelper.getInstance().fadeButtonOutIn(getActivity(), nextButton, new Date().getTime(), 2);
 
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         Bundle bundle = new Bundle();
         bundle.putString("level", LevelManager.getInstance(context).getLevel(context));
         // Logged one-based, like the shown puzzle number.
-        bundle.putString("puzzle_id", String.valueOf(currentIndex + 1));
+        bundle.putString("puzzle_id", String.valueOf(levelNumber + 1));
         application.logEvent("level_end", bundle);
     }
 
     @Override
     protected void showPlaceholder() {
-        placeholderView.setVisibility(View.VISIBLE);
-        solvedPanel.setVisibility(View.GONE);
-        timer.reset();
+        timerLayout.setVisibility(View.VISIBLE);
+        solutionTimeText.setVisibility(View.GONE);
+        stopwatch.start();
     }
 
     @Override
     protected void goToPreviousPuzzle() {
         Activity context = getActivity();
 
-        if (timed && timer != null && timer.running) {
-            timer.pause();
+        if (timed && stopwatch != null && stopwatch.running) {
+            stopwatch.stop();
         }
 
-        leaving = false;
-        // The interstitial is tried only when both flags are set. This fragment sets adsArmed in
-        // onCreate.
-        if (adsEnabled && adsArmed) {
+        finishRequested = false;
+        // The interstitial is tried only when ads are shown.
+        if (showAds) {
             InterstitialManager.getInstance(context).showIfReady();
         }
 
@@ -285,8 +282,8 @@ public final class PuzzleGameFragment extends BaseGameFragment {
         }
 
         if (previousIndex != -1) {
-            currentIndex = previousIndex;
-            LevelManager.getInstance(context).setSelectedPosition(context, currentIndex);
+            levelNumber = previousIndex;
+            LevelManager.getInstance(context).setSelectedPosition(context, levelNumber);
             refreshGame();
         } else {
             FragmentManager fm = getFragmentManager();
@@ -302,26 +299,26 @@ public final class PuzzleGameFragment extends BaseGameFragment {
 
     @Override
     protected void goToNextPuzzle() {
-        if (timed && timer != null && timer.running) {
-            timer.pause();
+        if (timed && stopwatch != null && stopwatch.running) {
+            stopwatch.stop();
         }
 
-        leaving = false;
-        if (adsEnabled && adsArmed) {
+        finishRequested = false;
+        if (showAds) {
             InterstitialManager.getInstance(getActivity()).showIfReady();
         }
 
         Activity context = getActivity();
 
-        if (!LevelManager.getInstance(context).isLastPuzzle(context, currentIndex)) {
+        if (!LevelManager.getInstance(context).isLastPuzzle(context, levelNumber)) {
             LevelManager levelManager = LevelManager.getInstance(context);
-            // With a puzzle count of 10, indexes up to 15 open; index 16 shows the locked toast.
-            int nextIndex = currentIndex + 1;
+            // With a last finished puzzle of 10, indexes up to 15 open; index 16 shows the locked toast.
+            int nextIndex = levelNumber + 1;
 
-            // the next puzzle opens only within five of the puzzle count
-            if ((levelManager.getPuzzleCount(context) + 5) >= nextIndex) {
-                currentIndex++;
-                LevelManager.getInstance(context).setSelectedPosition(context, currentIndex);
+            // the next puzzle opens only within five of the last finished puzzle
+            if ((levelManager.getLastFP(context) + 5) >= nextIndex) {
+                levelNumber++;
+                LevelManager.getInstance(context).setSelectedPosition(context, levelNumber);
                 refreshGame();
             } else {
                 showToast(getString(R.string.locked_message), 2000, 2);
@@ -337,16 +334,15 @@ public final class PuzzleGameFragment extends BaseGameFragment {
     }
 
     @Override
-    protected void endPuzzleWithoutBonus() {
+    protected void onBoardFilled() {
         finishPuzzle(false);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set before any view exists, because the navigation methods read timed and adsArmed.
+        // Set before any view exists, because onCreateView reads gameType.
         gameType = "game_classic";
-        adsArmed = true;
         timed = true;
     }
 }

@@ -39,10 +39,10 @@ public final class PuzzlesFragment extends Fragment {
         final String level = LevelManager.getInstance(context).getLevel(context);
         final int subLevel = LevelManager.getInstance(context).getSubLevel(context);
         LevelManager levelManager = LevelManager.getInstance(context);
-        levelManager.dataSource.open();
-        PuzzleDataSource dataSource = levelManager.dataSource;
-        String currentLevel = levelManager.currentLevel;
-        int currentSubLevel = levelManager.currentSubLevel;
+        levelManager.database.open();
+        PuzzleDataSource dataSource = levelManager.database;
+        String currentLevel = levelManager.level;
+        int currentSubLevel = levelManager.subLevel;
         ArrayList<Integer> pcl = new ArrayList<>();
         // Solved state (0 or 1) of every puzzle in the current level and sub-level
         if (dataSource.database.isOpen()) {
@@ -58,7 +58,7 @@ public final class PuzzlesFragment extends Fragment {
             }
             cursor.close();
         }
-        levelManager.close();
+        levelManager.closeDatabase();
         TextView title = view.findViewById(R.id.list_game_level);
         title.setText(String.format("%s: ", LevelNames.getLevelName(level, context)));
         title = view.findViewById(R.id.list_played_game);

@@ -17,7 +17,7 @@ import com.brilara.rigy.fllpzzl.core.LevelParser;
 import com.brilara.rigy.fllpzzl.core.Preferences;
 import com.brilara.rigy.fllpzzl.puzzledatabase.PuzzleDataSource;
 import com.brilara.rigy.fllpzzl.ui.AnimationHelper;
-import com.brilara.rigy.fllpzzl.ui.AnimationHelper$5;
+import com.brilara.rigy.fllpzzl.ui.HideAfterFadeListener;
 
 import java.util.Date;
 
@@ -28,57 +28,57 @@ import java.util.Date;
 public final class TimeAttackFragment extends BaseGameFragment {
 
     private boolean newRecordShown;
-    private int moveCount;
+    private int version;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         gameType = "game_time_attack";
-        usesStopwatch = true;
-        showsScore = true;
+        timed = true;
+        countdownActive = true;
         // Keeps the new-record toast to once per fragment instance.
         newRecordShown = false;
-        moveCount = 0;
+        subLevel = 0;
     }
 
     @Override
     public void refreshGame() {
         final Activity context = getActivity();
-        leftPanel.setVisibility(View.INVISIBLE);
-        rightPanel.setVisibility(View.INVISIBLE);
-        resetViews();
-        bottomBar.setVisibility(View.GONE);
-        boardLayout.setVisibility(View.VISIBLE);
+        helpCountLayout.setVisibility(View.INVISIBLE);
+        finishedButton.setVisibility(View.INVISIBLE);
+        finishRequested = false;
+        progressBar.setVisibility(View.GONE);
+        solvedLevelsLayout.setVisibility(View.VISIBLE);
 
-        puzzleIndex = LevelManager.getInstance(context).getSelectedPosition(context);
+        levelNumber = LevelManager.getInstance(context).getSelectedPosition(context);
         // The watcher is attached once, so repeated rounds don't stack listeners.
-        if (hasInputField && !listenerAttached) {
-            inputField.addTextChangedListener(inputWatcher);
-            listenerAttached = true;
+        if (timed && !timerActive) {
+            timerText.addTextChangedListener(timerWatcher);
+            timerActive = true;
         }
-        if (!initialized) {
-            initialize();
+        if (!boardReady) {
+            updateTimerText();
         }
         LevelManager levelManager = LevelManager.getInstance(context);
-        int index = puzzleIndex;
-        if (levelManager.puzzleIds == null) {
-            levelManager.loadPuzzleIds();
+        int index = levelNumber;
+        if (levelManager.puzzleOrder == null) {
+            levelManager.shufflePuzzles();
         }
         LevelInfo li = null;
         // Load the puzzle at the current index from the database
-        if (!levelManager.puzzleIds.isEmpty()) {
-            levelManager.dataSource.open();
-            PuzzleDataSource dataSource = levelManager.dataSource;
+        if (!levelManager.puzzleOrder.isEmpty()) {
+            levelManager.database.open();
+            PuzzleDataSource dataSource = levelManager.database;
             // index comes from the selected grid position and must lie within puzzleIds.
-            int puzzleId = levelManager.puzzleIds.get(index);
+            int puzzleId = levelManager.puzzleOrder.get(index);
             if (dataSource.database.isOpen()) {
-                Cursor cursor = dataSource.database.query("puzzles_table", dataSource.allColumns,
+                Cursor cursor = dataSource.database.query("puzzles_table", dataSource.columns,
                         "_id = ".concat(String.valueOf(puzzleId)), null, null, null, null);
                 cursor.moveToFirst();
-                li = PuzzleDataSource.cursorToPuzzle(cursor);
+                li = PuzzleDataSource.readRecord(cursor);
                 cursor.close();
             }
-            levelManager.close();
+            levelManager.closeDatabase();
         }
         // If no puzzle loaded, because the id list was empty or the database was not open, the
         // views stay cleared and no round starts.
@@ -86,27 +86,27 @@ public final class TimeAttackFragment extends BaseGameFragment {
         if (li != null) {
             change = true;
             LevelParser.getInstance();
-            parsed = LevelParser.parse(li.name);
-            requirementIds = li.getRequirementIds();
-            rows = parsed.rows;
-            cols = parsed.cols;
+            board = LevelParser.parse(li.name);
+            solution = li.getRequirementIds();
+            rows = board.rows;
+            columns = board.columns;
             version = li.version;
-            container.removeAllViews();
-            progress = 0;
-            titleView.setText(getString(R.string.time_attack_title));
+            gameFrame.removeAllViews();
+            fixedCount = 0;
+            messageView1.setText(getString(R.string.time_attack_title));
             // The record is read from GameState2 only before the first puzzle loads. Later puzzles
             // keep the shown value.
-            if (!initialized) {
+            if (!boardReady) {
                 GameState2.getInstance().load(context);
-                recordView.setText(String.valueOf(GameState2.getInstance().score));
+                scoreText.setText(String.valueOf(GameState2.getInstance().score));
             }
-            levelNameView.setText(LevelNames.getLevelName(LevelManager.getInstance(context).getLevel(context), context));
-            puzzleNumberView.setText(String.valueOf(puzzleIndex + 1));
-            AnimationHelper.getInstance().fadeButtonOutIn(getActivity(), puzzleNumberView, (new Date()).getTime(), 2);
+            levelText.setText(LevelNames.getLevelName(LevelManager.getInstance(context).getLevel(context), context));
+            levelValueText.setText(String.valueOf(levelNumber + 1));
+            AnimationHelper.getInstance().fadeButtonOutIn(getActivity(), levelValueText, (new Date()).getTime(), 2);
         }
         if (change) {
-            initialized = true;
-            startRound();
+            boardReady = true;
+            setupBoard();
         }
     }
 
@@ -115,15 +115,15 @@ public final class TimeAttackFragment extends BaseGameFragment {
         // false leaves the stopwatch running and changes nothing.
         if (b) {
             stopwatch.stop();
-            refreshDisplay();
-            setPaused(false);
+            disableTiles();
+            showSplash(false);
         }
     }
 
     @Override
     protected void showPlaceholder() {
-        resultPanel.setVisibility(View.VISIBLE);
-        timerView.setVisibility(View.GONE);
+        timerLayout.setVisibility(View.VISIBLE);
+        solutionTimeText.setVisibility(View.GONE);
         stopwatch.start();
     }
 
@@ -135,9 +135,9 @@ public final class TimeAttackFragment extends BaseGameFragment {
     @Override
     protected void goToNextPuzzle() {
         Activity context = getActivity();
-        if (!LevelManager.getInstance(context).isLastPuzzle(context, puzzleIndex)) {
-            puzzleIndex++;
-            LevelManager.getInstance(context).setSelectedPosition(context, puzzleIndex);
+        if (!LevelManager.getInstance(context).isLastPuzzle(context, levelNumber)) {
+            levelNumber++;
+            LevelManager.getInstance(context).setSelectedPosition(context, levelNumber);
             refreshGame();
         } else {
             FragmentManager fm = getFragmentManager();
@@ -148,36 +148,34 @@ public final class TimeAttackFragment extends BaseGameFragment {
     }
 
     @Override
-    protected void endPuzzleWithoutBonus() {
+    protected void onBoardFilled() {
         final Activity context = getActivity();
-        moveCount++;
-        moveCountView.setText(String.valueOf(moveCount));
-        AnimationHelper.getInstance().fadeButtonOutIn(context, moveCountView, (new Date()).getTime(), 2);
-        refreshDisplay();
-        // Integer division: version 7 gives 3 points here and 3 seconds from awardTime below.
+        subLevel++;
+        solvedCountText.setText(String.valueOf(subLevel));
+        AnimationHelper.getInstance().fadeButtonOutIn(context, solvedCountText, (new Date()).getTime(), 2);
+        onPuzzleSolved();
+        // Integer division: version 7 gives 3 points here and 3 seconds added to the countdown below.
         int points = 1 + version / 3;
-        long bonus = stopwatch.lastBonus = points;
-        stopwatch.totalBonus += bonus;
-        scorePlusView.setText(getString(R.string.score_plus, points));
-        scorePlusView.setVisibility(View.VISIBLE);
+        scorePlusText.setText(getString(R.string.score_plus, points));
+        scorePlusText.setVisibility(View.VISIBLE);
         AnimationHelper animationHelper = AnimationHelper.getInstance();
-        View animatedView = scorePlusView;
+        View animatedView = scorePlusText;
         // With no activity, the pulse is skipped but the points still count.
         if (context != null) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.pulse3s);
-            animation.setAnimationListener(new AnimationHelper$5(animationHelper, animatedView));
+            animation.setAnimationListener(new HideAfterFadeListener(animationHelper, animatedView));
             animatedView.startAnimation(animation);
         }
-        awardTime(version / 2);
+        stopwatch.timeLimit += version / 2;
         int existingRecord = Preferences.getInstance(context).getInt("time_attack_record" + LevelManager.getInstance(context).getLevel(context));
         // The record is the number solved in this session, stored per level. Only a strictly
         // higher count overwrites it, so a tie leaves it unchanged.
-        if (existingRecord < moveCount) {
+        if (existingRecord < subLevel) {
             if (!newRecordShown) {
                 showToast(getString(R.string.toast_new_record), 2500, 2);
                 newRecordShown = true;
             }
-            Preferences.getInstance(context).setInt("time_attack_record" + LevelManager.getInstance(context).getLevel(context), moveCount);
+            Preferences.getInstance(context).setInt("time_attack_record" + LevelManager.getInstance(context).getLevel(context), subLevel);
         }
         // This runs last so the record is saved before the next puzzle loads or the back stack is
         // popped.

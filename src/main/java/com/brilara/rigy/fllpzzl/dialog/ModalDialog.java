@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
@@ -33,8 +34,8 @@ public class ModalDialog extends Dialog {
         this.type = type;
         // The casts need modal_in and modal_out to have a set as their root element, or
         // construction throws ClassCastException.
-        showAnimation = (AnimationSet) AnimationLoader.loadAnimation(getContext(), R.anim.modal_in);
-        hideAnimation = (AnimationSet) AnimationLoader.loadAnimation(getContext(), R.anim.modal_out);
+        showAnimation = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.modal_in);
+        hideAnimation = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.modal_out);
         hideAnimation.setAnimationListener(new Animation.AnimationListener() {
             public final void onAnimationEnd(Animation animation) {
                 contentView.setVisibility(View.GONE);

@@ -2,10 +2,10 @@ package com.brilara.rigy.fllpzzl.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.l;
+import android.support.v7.widget.AppCompatImageView;
 import android.widget.RelativeLayout;
 
-public final class CenteredImageView extends l {
+public final class CenteredImageView extends AppCompatImageView {
 
 	private Drawable drawable;
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.l;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -16,7 +16,7 @@ import com.brilara.rigy.fllpzzl.core.ThemeAttributes;
  * directions 0 to 3, and -1 means none.
  */
 @SuppressLint("ViewConstructor")
-public final class GameTile extends l {
+public final class GameTile extends AppCompatImageView {
 
     /**
      * Values for type. resetState and resolveResources branch on them.
@@ -74,19 +74,19 @@ public final class GameTile extends l {
                         // 0 to 3 gives an end piece facing from.
                         case 0:
                         case 1:
-                            backgroundId = ThemeAttributes.getInstance(context).getStraightDrawable01();
+                            backgroundId = ThemeAttributes.getInstance(context).getResourceId11();
                             drawableType = 11;
                             break;
                         case 2:
-                            backgroundId = ThemeAttributes.getInstance(context).getCornerDrawable02();
+                            backgroundId = ThemeAttributes.getInstance(context).getResourceId8();
                             drawableType = 8;
                             break;
                         case 3:
-                            backgroundId = ThemeAttributes.getInstance(context).getCornerDrawable03();
+                            backgroundId = ThemeAttributes.getInstance(context).getResourceId7();
                             drawableType = 7;
                             break;
                         default:
-                            backgroundId = ThemeAttributes.getInstance(context).getEndDrawable0();
+                            backgroundId = ThemeAttributes.getInstance(context).getResourceId5();
                             drawableType = 5;
                             break;
                     }
@@ -95,19 +95,19 @@ public final class GameTile extends l {
                     switch (this.to) {
                         case 0:
                         case 1:
-                            backgroundId = ThemeAttributes.getInstance(context).getStraightDrawable01();
+                            backgroundId = ThemeAttributes.getInstance(context).getResourceId11();
                             drawableType = 11;
                             break;
                         case 2:
-                            backgroundId = ThemeAttributes.getInstance(context).getCornerDrawable12();
+                            backgroundId = ThemeAttributes.getInstance(context).getResourceId10();
                             drawableType = 10;
                             break;
                         case 3:
-                            backgroundId = ThemeAttributes.getInstance(context).getCornerDrawable13();
+                            backgroundId = ThemeAttributes.getInstance(context).getResourceId9();
                             drawableType = 9;
                             break;
                         default:
-                            backgroundId = ThemeAttributes.getInstance(context).getEndDrawable1();
+                            backgroundId = ThemeAttributes.getInstance(context).getResourceId6();
                             drawableType = 6;
                             break;
                     }
@@ -115,20 +115,20 @@ public final class GameTile extends l {
                 case 2:
                     switch (this.to) {
                         case 0:
-                            backgroundId = ThemeAttributes.getInstance(context).getCornerDrawable02();
+                            backgroundId = ThemeAttributes.getInstance(context).getResourceId8();
                             drawableType = 8;
                             break;
                         case 1:
-                            backgroundId = ThemeAttributes.getInstance(context).getCornerDrawable12();
+                            backgroundId = ThemeAttributes.getInstance(context).getResourceId10();
                             drawableType = 10;
                             break;
                         case 2:
                         case 3:
-                            backgroundId = ThemeAttributes.getInstance(context).getStraightDrawable23();
+                            backgroundId = ThemeAttributes.getInstance(context).getResourceId12();
                             drawableType = 12;
                             break;
                         default:
-                            backgroundId = ThemeAttributes.getInstance(context).getEndDrawable2();
+                            backgroundId = ThemeAttributes.getInstance(context).getResourceId3();
                             drawableType = 3;
                             break;
                     }
@@ -136,20 +136,20 @@ public final class GameTile extends l {
                 case 3:
                     switch (this.to) {
                         case 0:
-                            backgroundId = ThemeAttributes.getInstance(context).getCornerDrawable03();
+                            backgroundId = ThemeAttributes.getInstance(context).getResourceId7();
                             drawableType = 7;
                             break;
                         case 1:
-                            backgroundId = ThemeAttributes.getInstance(context).getCornerDrawable13();
+                            backgroundId = ThemeAttributes.getInstance(context).getResourceId9();
                             drawableType = 9;
                             break;
                         case 2:
                         case 3:
-                            backgroundId = ThemeAttributes.getInstance(context).getStraightDrawable23();
+                            backgroundId = ThemeAttributes.getInstance(context).getResourceId12();
                             drawableType = 12;
                             break;
                         default:
-                            backgroundId = ThemeAttributes.getInstance(context).getEndDrawable3();
+                            backgroundId = ThemeAttributes.getInstance(context).getResourceId4();
                             drawableType = 4;
                             break;
                     }
@@ -162,7 +162,7 @@ public final class GameTile extends l {
                         backgroundId = R.drawable.null_img;
                         drawableType = R.drawable.null_img;
                     } else {
-                        backgroundId = ThemeAttributes.getInstance(context).getEmptyDrawable();
+                        backgroundId = ThemeAttributes.getInstance(context).getResourceId1();
                         drawableType = 1;
                     }
 
@@ -173,23 +173,23 @@ public final class GameTile extends l {
         if (this.type == TYPE_USED) {
             switch (this.to) {
                 case 0:
-                    backgroundId = ThemeAttributes.getInstance(context).getEndDrawable0();
+                    backgroundId = ThemeAttributes.getInstance(context).getResourceId5();
                     drawableType = 5;
                     break;
                 case 1:
-                    backgroundId = ThemeAttributes.getInstance(context).getEndDrawable1();
+                    backgroundId = ThemeAttributes.getInstance(context).getResourceId6();
                     drawableType = 6;
                     break;
                 case 2:
-                    backgroundId = ThemeAttributes.getInstance(context).getEndDrawable2();
+                    backgroundId = ThemeAttributes.getInstance(context).getResourceId3();
                     drawableType = 3;
                     break;
                 case 3:
-                    backgroundId = ThemeAttributes.getInstance(context).getEndDrawable3();
+                    backgroundId = ThemeAttributes.getInstance(context).getResourceId4();
                     drawableType = 4;
                     break;
                 default:
-                    backgroundId = ThemeAttributes.getInstance(context).getDotDrawable();
+                    backgroundId = ThemeAttributes.getInstance(context).getResourceId2();
                     drawableType = 2;
                     break;
             }
@@ -229,7 +229,7 @@ public final class GameTile extends l {
     public void refreshDrawable(Context context, boolean animate) {
         resolveResources(context);
         Drawable drawable;
-        drawable = android.support.v4.a.b.a(context, backgroundId);
+        drawable = android.support.v4.content.ContextCompat.getDrawable(context, backgroundId);
 
         setColFilter(context);
         if (animate) {
@@ -296,7 +296,7 @@ public final class GameTile extends l {
      * color of -1, which is opaque white as an ARGB int, sets no filter.
      */
     public void setColFilter(Context context) {
-        if (this.backgroundId == ThemeAttributes.getInstance(context).getEmptyDrawable() || this.backgroundId == ThemeAttributes.getInstance(context).attributes.getResourceId(0, 0))
+        if (this.backgroundId == ThemeAttributes.getInstance(context).getResourceId1() || this.backgroundId == ThemeAttributes.getInstance(context).attributes.getResourceId(0, 0))
             this.clearColorFilter();
         else if (this.color != -1) {
             this.setColorFilter(this.color, PorterDuff.Mode.MULTIPLY);

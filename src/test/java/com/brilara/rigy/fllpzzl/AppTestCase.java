@@ -1,0 +1,62 @@
+package com.brilara.rigy.fllpzzl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brilara.rigy.fllpzzl.activities.MainActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Runs each test on a fresh app: the app's singletons are dropped, so they bind to this test's
+ * preferences and database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    private static final String[] SINGLETONS = {
+            "core.Preferences", "core.LevelManager", "core.ThemeAttributes", "core.SoundManager",
+            "core.InterstitialManager", "ui.AnimationHelper"};
+
+    @Before
+    public void dropSingletons() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> type = Class.forName("com.brilara.rigy.fllpzzl." + name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()
+                        && !Modifier.isFinal(field.getModifiers()) && !field.getType().equals(String.class)) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static MainActivity launch(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T started(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+}
