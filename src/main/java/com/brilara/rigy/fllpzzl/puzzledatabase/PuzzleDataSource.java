@@ -59,13 +59,14 @@ public final class PuzzleDataSource {
     }
   }
   /**
-   * The puzzle must exist. findPuzzle returns null when no row matches or the database is closed.
+   * findPuzzle returns null when no row matches or the database is closed; such a puzzle counts as
+   * unsolved, as the upgrade check asks for positions past a short sub-level.
    */
   public final boolean isSolved(String level, int sub_level, int position) {
     LevelInfo puzzleInfo = findPuzzle(level, sub_level, position);
     
     // return whether the puzzle is solved.
-    return puzzleInfo.isUnlocked();
+    return puzzleInfo != null && puzzleInfo.isUnlocked();
   }
   public final int countSolvedInSubLevel(String level, int sub_level) {
     String query;
