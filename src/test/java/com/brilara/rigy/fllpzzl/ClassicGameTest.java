@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -294,10 +296,19 @@ public class ClassicGameTest extends AppTestCase {
     }
 
     @Test
-    public void soundButtonTogglesTheStoredSetting() {
+    public void soundButtonShowsUnlessMutedAndTogglesTheStoredSetting() {
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         MainActivity activity = openEasyOne();
-        activity.findViewById(R.id.soundOnOffButton).performClick();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.soundOnOffButton).getVisibility());
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        activity.findViewById(R.id.next_button).performClick();
+        idle();
+        ImageView sound = activity.findViewById(R.id.soundOnOffButton);
+        assertEquals(View.VISIBLE, sound.getVisibility());
+        sound.performClick();
         assertFalse(Preferences.getInstance(activity).preferences.getBoolean("settings_sound", true));
+        assertEquals(R.drawable.sound_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
         activity.findViewById(R.id.soundOnOffButton).performClick();
         assertTrue(Preferences.getInstance(activity).preferences.getBoolean("settings_sound", false));
     }

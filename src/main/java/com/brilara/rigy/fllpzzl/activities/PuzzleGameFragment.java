@@ -61,7 +61,7 @@ public final class PuzzleGameFragment extends BaseGameFragment {
 
         boolean isSolved = updateSolvedState(levelNumber);
 
-        finishRequested = false;
+        stopwatch.stop();
 
         // The flag keeps the same watcher from being added again on every reload, which would run
         // it more than once per edit.
@@ -75,7 +75,7 @@ public final class PuzzleGameFragment extends BaseGameFragment {
         finishedButton.setEnabled(true);
         solutionTimeText.setEnabled(true);
 
-        stopwatch.stop();
+        updateSoundButton();
 
         LevelInfo puzzleInfo = LevelManager.getInstance(context).getPuzzle(levelNumber);
 

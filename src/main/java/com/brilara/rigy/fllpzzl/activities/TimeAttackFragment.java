@@ -46,7 +46,7 @@ public final class TimeAttackFragment extends BaseGameFragment {
         final Activity context = getActivity();
         helpCountLayout.setVisibility(View.INVISIBLE);
         finishedButton.setVisibility(View.INVISIBLE);
-        finishRequested = false;
+        updateSoundButton();
         progressBar.setVisibility(View.GONE);
         solvedLevelsLayout.setVisibility(View.VISIBLE);
 
