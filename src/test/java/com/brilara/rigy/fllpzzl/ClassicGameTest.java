@@ -92,16 +92,6 @@ public class ClassicGameTest extends AppTestCase {
         assertEquals("1", event.getString("puzzle_id"));
     }
 
-    static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void shippedLevelsAreSolvableAlongTheirSolutionsAndMatchTheCounts() {
         Resources res = app().getResources();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.brilara.rigy.fllpzzl.activities.MainActivity;
-import com.brilara.rigy.fllpzzl.base.BaseGameActivity;
 import com.brilara.rigy.fllpzzl.core.LevelManager;
 import com.brilara.rigy.fllpzzl.core.Preferences;
 import com.google.android.gms.games.Games;
@@ -22,13 +21,18 @@ import org.robolectric.shadows.ShadowToast;
 public class GamesServiceTest extends AppTestCase {
 
     private static Games games(MainActivity activity) {
-        try {
-            java.lang.reflect.Field field = BaseGameActivity.class.getDeclaredField("games");
-            field.setAccessible(true);
-            return (Games) field.get(activity);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (Games) field(activity, "games");
+    }
+
+    /** Imports the first easy sub-level and marks its first puzzle solved in the database. */
+    private static void solvedFirstEasyPuzzle() {
+        LevelManager manager = LevelManager.getInstance(app());
+        manager.setLevel(app(), "easy");
+        manager.subLevel = 1;
+        manager.initPuzzlesIfNeeded(app());
+        manager.database.open();
+        manager.database.markSolved("easy", 1, 0, false, 3000, "");
+        manager.closeDatabase();
     }
 
     private static void records() {
@@ -90,13 +94,7 @@ public class GamesServiceTest extends AppTestCase {
 
     @Test
     public void upgradeBackfillsTheFlagsEarnedInTheDatabase() {
-        LevelManager manager = LevelManager.getInstance(app());
-        manager.setLevel(app(), "easy");
-        manager.subLevel = 1;
-        manager.initPuzzlesIfNeeded(app());
-        manager.database.open();
-        manager.database.markSolved("easy", 1, 0, false, 3000, "");
-        manager.closeDatabase();
+        solvedFirstEasyPuzzle();
         Preferences.getInstance(app()).setInt("currentVersion", 7);
         MainActivity activity = launch(null);
         assertEquals(1, Preferences.getInstance(activity).getInt("achEasy1_1"));
@@ -108,13 +106,7 @@ public class GamesServiceTest extends AppTestCase {
 
     @Test
     public void firstInstallRecordsTheVersionWithoutBackfill() {
-        LevelManager manager = LevelManager.getInstance(app());
-        manager.setLevel(app(), "easy");
-        manager.subLevel = 1;
-        manager.initPuzzlesIfNeeded(app());
-        manager.database.open();
-        manager.database.markSolved("easy", 1, 0, false, 3000, "");
-        manager.closeDatabase();
+        solvedFirstEasyPuzzle();
         MainActivity activity = launch(null);
         assertEquals(1, Preferences.getInstance(activity).getCurrentVersion());
         assertFalse(Preferences.getInstance(activity).getInt("achEasy1_1") == 1);

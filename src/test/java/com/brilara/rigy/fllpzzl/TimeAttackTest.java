@@ -1,7 +1,6 @@
 package com.brilara.rigy.fllpzzl;
 
 import static com.brilara.rigy.fllpzzl.ClassicGameTest.drag;
-import static com.brilara.rigy.fllpzzl.ClassicGameTest.field;
 import static com.brilara.rigy.fllpzzl.ClassicGameTest.tiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,14 +59,7 @@ public class TimeAttackTest extends AppTestCase {
     }
 
     private static Stopwatch stopwatch(MainActivity activity) {
-        Object fragment = activity.getFragmentManager().findFragmentById(R.id.main_frame);
-        try {
-            java.lang.reflect.Field field = fragment.getClass().getSuperclass().getDeclaredField("stopwatch");
-            field.setAccessible(true);
-            return (Stopwatch) field.get(fragment);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (Stopwatch) field(activity.getFragmentManager().findFragmentById(R.id.main_frame), "stopwatch");
     }
 
     @Test
@@ -119,9 +111,9 @@ public class TimeAttackTest extends AppTestCase {
         assertEquals("2", text(activity, R.id.levelValueTextView));
         assertTrue(clock.running);
 
-        // The countdown follows the wall clock: move its start back to 0.4 s before the end.
-        long startTime = (long) ClassicGameTest.field(clock, "startTime");
-        clock.baseElapsed = clock.timeLimit * 1000 - (System.currentTimeMillis() - startTime) - 400;
+        // The countdown follows the wall clock: move its start back to 0.9 s before the end.
+        long startTime = (long) field(clock, "startTime");
+        clock.baseElapsed = clock.timeLimit * 1000 - (System.currentTimeMillis() - startTime) - 900;
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("0:00", text(activity, R.id.timerTextView));
         Intent splash = shadowOf(activity).getNextStartedActivity();
