@@ -87,6 +87,7 @@ public class ClassicGameTest extends AppTestCase {
         assertEquals(1, Preferences.getInstance(activity).getPlayedLevelsForBonus());
         assertEquals(1, Preferences.getInstance(activity).getInt("achEasy1_1"));
         assertEquals("Solved!", text(activity, R.id.message_view1));
+        assertEquals("Tap next for the next puzzle", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTextView)).getText().toString());
         assertFalse(tiles(activity).get(solution[1]).isEnabled());
         Bundle event = ((FirebaseAnalytics) field(activity.getApplication(), "analytics")).events.get(0).second;
         assertEquals("1", event.getString("puzzle_id"));
