@@ -8,8 +8,6 @@ public final class InterstitialAd {
     public final Ad a = new Ad();
     public String adUnitId;
     public AdListener listener;
-    public AdRequest lastRequest;
-    public int shown;
 
     public InterstitialAd(Context context) {
     }
@@ -23,7 +21,6 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        lastRequest = request;
         a.loaded = true;
     }
 
@@ -36,7 +33,6 @@ public final class InterstitialAd {
 
         public void c() {
             loaded = false;
-            shown++;
             if (listener != null) listener.c();
         }
     }
