@@ -174,7 +174,7 @@ public final class PuzzleGameFragment extends BaseGameFragment {
         Activity context = getActivity();
 
         Preferences prefs = Preferences.getInstance(context);
-        // Paused before elapsedTime is read below, so the saved time is the time at completion.
+        // Stopped before elapsedMillis is read below, so the saved time is the time of the last tick.
         stopwatch.stop();
         onPuzzleSolved();
 
