@@ -34,6 +34,7 @@ import com.brilara.rigy.fllpzzl.core.LevelLoader;
 import com.brilara.rigy.fllpzzl.core.LevelManager;
 import com.brilara.rigy.fllpzzl.core.LevelParser;
 import com.brilara.rigy.fllpzzl.core.PuzzleBoard;
+import com.brilara.rigy.fllpzzl.core.Stopwatch;
 import com.brilara.rigy.fllpzzl.dialog.LevelDialog;
 import com.brilara.rigy.fllpzzl.puzzledatabase.PuzzleDBHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -129,6 +130,25 @@ public class ClassicGameTest extends AppTestCase {
         int open = 0;
         for (int cell : board.cells) if (cell != 0) open++;
         assertEquals(open, path.length);
+    }
+
+    @Test
+    public void eachPuzzleTimeStartsFromZeroAfterAPause() {
+        MainActivity activity = openEasyOne();
+        drag(tiles(activity), Arrays.copyOf(LevelManager.getInstance(activity).getPuzzle(0).getRequirementIds(), 2));
+        Stopwatch clock = (Stopwatch) field(screen(activity), "stopwatch");
+        clock.baseElapsed = 60000;
+        idle();
+        screen(activity).onPause();
+        screen(activity).onResume();
+        activity.findViewById(R.id.next_button).performClick();
+        idle();
+        int[] solution = LevelManager.getInstance(activity).getPuzzle(1).getRequirementIds();
+        drag(tiles(activity), Arrays.copyOf(solution, 2));
+        idle();
+        drag(tiles(activity), Arrays.copyOfRange(solution, 1, solution.length));
+        idle();
+        assertTrue(LevelManager.getInstance(activity).getPuzzleTime(1) < 5000);
     }
 
     @Test

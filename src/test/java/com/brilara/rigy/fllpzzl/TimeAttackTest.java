@@ -132,6 +132,20 @@ public class TimeAttackTest extends AppTestCase {
     }
 
     @Test
+    public void roundEndsWhenThePuzzlesOfTheLevelAreUsedUp() {
+        MainActivity activity = levelSelect(true);
+        // The last classic game was sub-level 2, which holds no imported puzzles.
+        LevelManager.getInstance(activity).subLevel = 2;
+        activity.findViewById(R.id.timeAttackEasy).performClick();
+        idle();
+        for (int i = 0; i < 10; i++) {
+            drag(tiles(activity), (int[]) field(activity.getFragmentManager().findFragmentById(R.id.main_frame), "solution"));
+            idle();
+        }
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_frame) instanceof LevelSelectFragment);
+    }
+
+    @Test
     public void onlyAStrictlyHigherCountReplacesTheRecord() {
         Preferences.getInstance(app()).setInt("time_attack_recordeasy", 1);
         MainActivity activity = levelSelect(true);

@@ -131,8 +131,10 @@ public final class PuzzleGameFragment extends BaseGameFragment {
     }
 
     private String formatMoves() {
-        // The whole solution is written back, as "[i, j, ...]".
-        return Arrays.toString(solution);
+        // With 3 solution entries, fixedCount 0 and a history of length 10, this gives
+        // history[0..3], four entries. Otherwise it gives solution. With fixedCount not
+        // negative, the condition keeps the copied range inside history.
+        return Arrays.toString((solution.length + fixedCount < history.length) ? Arrays.copyOfRange(history, 0, solution.length + 1) : solution);
     }
 
     /**
@@ -254,6 +256,7 @@ public final class PuzzleGameFragment extends BaseGameFragment {
     protected void showPlaceholder() {
         timerLayout.setVisibility(View.VISIBLE);
         solutionTimeText.setVisibility(View.GONE);
+        stopwatch.baseElapsed = 0;
         stopwatch.start();
     }
 

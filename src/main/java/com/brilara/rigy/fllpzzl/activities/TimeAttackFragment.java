@@ -135,7 +135,7 @@ public final class TimeAttackFragment extends BaseGameFragment {
     @Override
     protected void goToNextPuzzle() {
         Activity context = getActivity();
-        if (!LevelManager.getInstance(context).isLastPuzzle(context, levelNumber)) {
+        if (levelNumber + 1 < LevelManager.getInstance(context).puzzleOrder.size()) {
             levelNumber++;
             LevelManager.getInstance(context).setSelectedPosition(context, levelNumber);
             refreshGame();
