@@ -43,6 +43,7 @@ import com.brilara.rigy.fllpzzl.ui.GameTile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +56,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public class ClassicGameTest extends AppTestCase {
+    /** A 360dp phone: 1080 by 1920 pixels. */
+    private static final String PHONE = "w360dp-h640dp-xxhdpi";
 
     /** Main menu, Play, the first easy sub-level: its first puzzle. */
     static MainActivity openEasyOne() {
@@ -75,9 +78,18 @@ public class ClassicGameTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = PHONE)
     public void playOpensFirstPuzzleAndDraggingTheSolutionSolvesIt() {
         MainActivity activity = openEasyOne();
         assertTrue(screen(activity) instanceof PuzzleGameFragment);
+        View window = activity.getWindow().getDecorView();
+        for (int id : new int[]{R.id.help_button, R.id.finished_button, R.id.switchLevelButton, R.id.soundOnOffButton}) {
+            View control = activity.findViewById(id);
+            int[] xy = new int[2];
+            control.getLocationOnScreen(xy);
+            assertTrue(activity.getResources().getResourceEntryName(id), control.getWidth() > 0
+                    && xy[0] + control.getWidth() <= window.getWidth() && xy[1] + control.getHeight() <= window.getHeight());
+        }
         int[] solution = LevelManager.getInstance(activity).getPuzzle(0).getRequirementIds();
         drag(tiles(activity), solution);
         idle();
@@ -95,7 +107,9 @@ public class ClassicGameTest extends AppTestCase {
     }
 
     @Test
-    public void shippedLevelsAreSolvableAlongTheirSolutionsAndMatchTheCounts() {
+    @Config(qualifiers = PHONE)
+    public void shippedLevelsAreSolvableAlongTheirSolutionsFitThePhoneAndMatchTheCounts() {
+        View frame = openEasyOne().findViewById(R.id.game_frame);
         Resources res = app().getResources();
         int total = 0;
         String[][] levels = {{"ea", "" + R.integer.maxPuzzlesInEasyGame}, {"no", "" + R.integer.maxPuzzlesInNormalGame},
@@ -105,13 +119,25 @@ public class ClassicGameTest extends AppTestCase {
             for (int sub = 1; sub <= 5; sub++) {
                 List<LevelInfo> puzzles = LevelLoader.loadLevels("gr/" + level[0] + sub, app());
                 assertEquals(res.getInteger(level[0].equals("ea") ? R.integer.maxPuzzlesInEasyLevel : R.integer.maxPuzzlesInLevel), puzzles.size());
-                for (LevelInfo puzzle : puzzles) assertSolvable(puzzle);
+                for (LevelInfo puzzle : puzzles) {
+                    assertSolvable(puzzle);
+                    assertFits(LevelParser.parseBoard(puzzle.name), frame);
+                }
                 inLevel += puzzles.size();
             }
             assertEquals(res.getInteger(Integer.parseInt(level[1])), inLevel);
             total += inLevel;
         }
         assertEquals(res.getInteger(R.integer.maxPuzzlesInGame), total);
+    }
+
+    /** The cell size follows BaseGameFragment.setupBoard's rule for the stored screen size. */
+    private static void assertFits(PuzzleBoard board, View frame) {
+        Preferences prefs = Preferences.getInstance(app());
+        int fw = prefs.getScreenWidth(), fh = prefs.preferences.getInt("screenHeight", 0);
+        int ts = fw / 7, rowctrl = board.rows + 3;
+        int cs = rowctrl * ts >= fh ? fw / (7 + (rowctrl * ts - fh) / ts + 1) : fw / 7;
+        assertTrue(board.rows + "x" + board.columns, board.columns * cs <= frame.getWidth() && board.rows * cs <= frame.getHeight());
     }
 
     private static void assertSolvable(LevelInfo puzzle) {
