@@ -22,11 +22,11 @@ public class AppStartTest extends AppTestCase {
     public void launcherStartsMainMenu() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         MainActivity activity = launch(launch);
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_frame) instanceof MainMenuFragment);
+        assertTrue(screen(activity) instanceof MainMenuFragment);
         StringBuilder screen = new StringBuilder();
         describe(activity.getWindow().getDecorView(), screen);
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ":\n" + screen);
-        assertEquals("Play", ((TextView) activity.findViewById(R.id.playButtonId)).getText().toString());
+        assertEquals("Play", text(activity, R.id.playButtonId));
         assertTrue(activity.findViewById(R.id.rulesBtnId).isShown());
         assertTrue(activity.findViewById(R.id.leaderBoardsBtnId).isShown());
     }

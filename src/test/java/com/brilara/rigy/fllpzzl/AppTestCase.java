@@ -2,9 +2,12 @@ package com.brilara.rigy.fllpzzl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.brilara.rigy.fllpzzl.activities.MainActivity;
 
@@ -49,6 +52,15 @@ public abstract class AppTestCase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** The fragment the main activity shows. */
+    protected static Fragment screen(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.main_frame);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static void idle() {

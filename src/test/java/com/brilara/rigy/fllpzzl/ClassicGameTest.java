@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -67,14 +66,6 @@ public class ClassicGameTest extends AppTestCase {
         activity.findViewById(R.id.easyB1).performClick();
         idle();
         return activity;
-    }
-
-    private static Fragment screen(MainActivity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.main_frame);
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -372,7 +363,7 @@ public class ClassicGameTest extends AppTestCase {
         assertEquals("easy", splash.getStringExtra("splash_level"));
         assertEquals(1, splash.getIntExtra("splash_sublevel", 0));
         SplashActivity shown = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
-        assertEquals("EASY - 1", ((TextView) shown.findViewById(R.id.splashLevel)).getText().toString());
+        assertEquals("EASY - 1", text(shown, R.id.splashLevel));
         assertEquals(1, Preferences.getInstance(activity).getInt("easy1allPuzzlesFromLevelSolvedSplashShown"));
     }
 

@@ -63,12 +63,12 @@ public class MenuTest extends AppTestCase {
         MainActivity activity = launch(null);
         activity.findViewById(R.id.rulesBtnId).performClick();
         idle();
-        android.app.Fragment rules = activity.getFragmentManager().findFragmentById(R.id.main_frame);
+        android.app.Fragment rules = screen(activity);
         assertTrue(rules instanceof RulesFragment);
         assertTrue(((TextView) ((android.view.ViewGroup) rules.getView()).getChildAt(0)).getText().toString().contains("every open tile"));
         activity.onBackPressed();
         idle();
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_frame) instanceof MainMenuFragment);
+        assertTrue(screen(activity) instanceof MainMenuFragment);
     }
 
     @Test
@@ -76,7 +76,7 @@ public class MenuTest extends AppTestCase {
         MainActivity activity = launch(null);
         activity.findViewById(R.id.button_settings).performClick();
         idle();
-        PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.main_frame);
+        PreferenceFragment settings = (PreferenceFragment) screen(activity);
         assertTrue(settings instanceof SettingsFragment);
         assertTrue(((SwitchPreference) settings.findPreference("settings_sound")).isChecked());
         assertFalse(((SwitchPreference) settings.findPreference("settings_vibrate")).isChecked());
@@ -86,7 +86,7 @@ public class MenuTest extends AppTestCase {
         assertEquals(ViewLocalHtmlActivity.class.getName(), privacy.getComponent().getClassName());
         settings.getView().findViewById(R.id.prefsButton).performClick();
         idle();
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_frame) instanceof MainMenuFragment);
+        assertTrue(screen(activity) instanceof MainMenuFragment);
     }
 
     @Test

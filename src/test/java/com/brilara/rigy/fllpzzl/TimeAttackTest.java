@@ -45,10 +45,6 @@ public class TimeAttackTest extends AppTestCase {
         return activity;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static LevelInfo current(MainActivity activity) {
         LevelManager manager = LevelManager.getInstance(activity);
         for (int i = 0; i < 10; i++) {
@@ -59,7 +55,7 @@ public class TimeAttackTest extends AppTestCase {
     }
 
     private static Stopwatch stopwatch(MainActivity activity) {
-        return (Stopwatch) field(activity.getFragmentManager().findFragmentById(R.id.main_frame), "stopwatch");
+        return (Stopwatch) field(screen(activity), "stopwatch");
     }
 
     @Test
@@ -78,7 +74,7 @@ public class TimeAttackTest extends AppTestCase {
         MainActivity activity = levelSelect(false);
         long begin = System.currentTimeMillis();
         activity.findViewById(R.id.timeAttackEasy).performClick();
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_frame) instanceof LevelSelectFragment);
+        assertTrue(screen(activity) instanceof LevelSelectFragment);
         View button = activity.findViewById(R.id.easyB5);
         assertNotNull(button.getAnimation());
         // The blink follows the wall clock: it runs until a fade-in ends 3 s after the tap.
@@ -95,7 +91,7 @@ public class TimeAttackTest extends AppTestCase {
         MainActivity activity = levelSelect(true);
         activity.findViewById(R.id.timeAttackEasy).performClick();
         idle();
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_frame) instanceof TimeAttackFragment);
+        assertTrue(screen(activity) instanceof TimeAttackFragment);
         assertEquals("0:30", text(activity, R.id.timerTextView));
         Stopwatch clock = stopwatch(activity);
         assertFalse(clock.running);
@@ -126,7 +122,7 @@ public class TimeAttackTest extends AppTestCase {
 
         shadowOf(activity).receiveResult(splash, Activity.RESULT_OK, null);
         idle();
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_frame) instanceof LevelSelectFragment);
+        assertTrue(screen(activity) instanceof LevelSelectFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.timeAttackEasyImage).getVisibility());
         assertEquals("1", text(activity, R.id.taRecordEasyText));
     }
@@ -139,10 +135,10 @@ public class TimeAttackTest extends AppTestCase {
         activity.findViewById(R.id.timeAttackEasy).performClick();
         idle();
         for (int i = 0; i < 10; i++) {
-            drag(tiles(activity), (int[]) field(activity.getFragmentManager().findFragmentById(R.id.main_frame), "solution"));
+            drag(tiles(activity), (int[]) field(screen(activity), "solution"));
             idle();
         }
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_frame) instanceof LevelSelectFragment);
+        assertTrue(screen(activity) instanceof LevelSelectFragment);
     }
 
     @Test
