@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.database.SQLException;
+import android.media.SoundPool;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.widget.GridView;
@@ -33,9 +36,11 @@ import com.brilara.rigy.fllpzzl.core.LevelLoader;
 import com.brilara.rigy.fllpzzl.core.LevelManager;
 import com.brilara.rigy.fllpzzl.core.LevelParser;
 import com.brilara.rigy.fllpzzl.core.PuzzleBoard;
+import com.brilara.rigy.fllpzzl.core.SoundManager;
 import com.brilara.rigy.fllpzzl.core.Stopwatch;
 import com.brilara.rigy.fllpzzl.dialog.LevelDialog;
 import com.brilara.rigy.fllpzzl.puzzledatabase.PuzzleDBHelper;
+import com.brilara.rigy.fllpzzl.puzzledatabase.PuzzleDataSource;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brilara.rigy.fllpzzl.core.Preferences;
 import com.brilara.rigy.fllpzzl.ui.GameTile;
@@ -45,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -390,6 +396,37 @@ public class ClassicGameTest extends AppTestCase {
         assertNull(result.get(0));
         result.get(1).moveToFirst();
         assertTrue(result.get(1).getString(0).contains("no such table"));
+    }
+
+    @Test
+    public void anInsertThatFailsPartwayKeepsNoneOfTheList() {
+        PuzzleDataSource source = new PuzzleDataSource(app());
+        source.open();
+        try {
+            source.insertPuzzles(Arrays.asList(new LevelInfo(0, "a", 3, "0,1,2"), new LevelInfo(1, null, 3, "0,1,2")), "easy", 1);
+            fail();
+        } catch (SQLException expected) {
+            assertEquals(0, source.countInSubLevel("easy", 1));
+        }
+    }
+
+    @Test
+    public void twoSoundsLoadingAtOnceEachPlayOnceLoaded() throws Exception {
+        SoundManager sounds = SoundManager.getInstance(app());
+        play(sounds, R.raw.tick);
+        play(sounds, R.raw.unique);
+        ShadowSoundPool pool = shadowOf((SoundPool) field(sounds, "soundPool"));
+        pool.notifyResourceLoaded(R.raw.tick, true);
+        pool.notifyResourceLoaded(R.raw.unique, true);
+        assertTrue(pool.wasResourcePlayed(R.raw.tick));
+        assertTrue(pool.wasResourcePlayed(R.raw.unique));
+    }
+
+    /** Plays the sound and waits for the thread that loads it. */
+    private static void play(SoundManager sounds, int id) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        sounds.playSound(app(), id);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) if (!before.contains(thread)) thread.join(5000);
     }
 
     static List<GameTile> tiles(MainActivity activity) {

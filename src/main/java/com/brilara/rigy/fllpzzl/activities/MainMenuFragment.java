@@ -201,7 +201,7 @@ public final class MainMenuFragment extends Fragment {
                     (ratingPrompt.daysUntilPrompt * 24 * 60 * 60 * 1000)) {
                 if (ratingPrompt.dialogBuilder == null) {
                     String title = ratingPrompt.context.getString(R.string.rate_rate) +
-                            RatingPrompt.getStoreUrl(ratingPrompt.context.getApplicationContext());
+                            ratingPrompt.context.getApplicationContext().getString(R.string.app_name);
                     String message = ratingPrompt.context.getString(R.string.rate_message);
                     String rate = ratingPrompt.context.getString(R.string.rate_now);
                     String remind = ratingPrompt.context.getString(R.string.rate_later);

@@ -49,16 +49,16 @@ public final class SoundManager {
     public final void playSound(final Context context, final int soundID) {
 
         // Each call loads the resource again on a new thread. Playback starts in the load-complete
-        // callback, using the id that load returned.
+        // callback, using the id of the sample that finished loading, as the callback is shared.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (context != null) {
-                    int sound = soundPool.load(context, soundID, 1);
+                    soundPool.load(context, soundID, 1);
                     soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                         @Override
                         public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                            soundPool.play(sound, 100, 100, 0, 0, 1);
+                            soundPool.play(sampleId, 100, 100, 0, 0, 1);
                         }
                     });
                 }

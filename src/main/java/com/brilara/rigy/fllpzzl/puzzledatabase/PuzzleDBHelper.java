@@ -54,7 +54,7 @@ public final class PuzzleDBHelper extends SQLiteOpenHelper {
 
   /**
    * Returns two slots. Slot 0 holds the result cursor, moved to its first row, only when rows came
-   * back; otherwise it is null. Slot 1 is a one-row "message" cursor with "Success" or the
+   * back; otherwise it is null and the empty cursor is closed. Slot 1 is a one-row "message" cursor with "Success" or the
    * exception message.
    */
   public final ArrayList<Cursor> runQuery(String query) {
@@ -73,6 +73,8 @@ public final class PuzzleDBHelper extends SQLiteOpenHelper {
       if (cursor != null && cursor.getCount() > 0) {
         cursorList.set(0, cursor);
         cursor.moveToFirst();
+      } else if (cursor != null) {
+        cursor.close();
       }
     } catch (SQLException customSQLException) {
       Log.d("printing exception", customSQLException.getMessage());

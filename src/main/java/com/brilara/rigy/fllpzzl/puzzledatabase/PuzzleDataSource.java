@@ -52,8 +52,8 @@ public final class PuzzleDataSource {
           databaseValues.put("earned_pct", 0);
           database.insertOrThrow("puzzles_table", null, databaseValues);
         }
-      } finally {
         database.setTransactionSuccessful();
+      } finally {
         database.endTransaction();
       }
     }
