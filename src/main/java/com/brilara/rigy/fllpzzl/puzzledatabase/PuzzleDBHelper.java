@@ -54,8 +54,8 @@ public final class PuzzleDBHelper extends SQLiteOpenHelper {
 
   /**
    * Returns two slots. Slot 0 holds the result cursor, moved to its first row, only when rows came
-   * back; otherwise it is null and the empty cursor is closed. Slot 1 is a one-row "message" cursor with "Success" or the
-   * exception message.
+   * back; otherwise it is null and the empty cursor is closed. Slot 1 is a one-row "message" cursor
+   * with "Success" or the exception message.
    */
   public final ArrayList<Cursor> runQuery(String query) {
     SQLiteDatabase writableDatabase = this.getWritableDatabase();
