@@ -41,7 +41,6 @@ import com.brilara.rigy.fllpzzl.ui.HideAfterScaleListener;
 import com.brilara.rigy.fllpzzl.ui.TextSwapListener;
 import com.brilara.rigy.fllpzzl.dialog.LevelDialog;
 import com.brilara.rigy.fllpzzl.core.GameState;
-import com.brilara.rigy.fllpzzl.core.GameState2;
 import com.brilara.rigy.fllpzzl.core.InterstitialManager;
 import com.brilara.rigy.fllpzzl.core.LevelManager;
 import com.brilara.rigy.fllpzzl.core.PuzzleBoard;
@@ -907,7 +906,7 @@ public abstract class BaseGameFragment extends Fragment {
     }
 
     protected final void addScore(int score) {
-        GameState2 state = GameState2.getInstance();
+        GameState state = GameState.getInstance();
         Activity activity = getActivity();
         boolean applied;
 
@@ -934,7 +933,7 @@ public abstract class BaseGameFragment extends Fragment {
 
         AnimationHelper ah = AnimationHelper.getInstance();
         Activity animActivity = getActivity();
-        String gs = String.valueOf(GameState2.getInstance().score);
+        String gs = String.valueOf(GameState.getInstance().score);
 
         if (animActivity != null) {
             Animation animPopUp = AnimationUtils.loadAnimation(animActivity, R.anim.pulse2s);

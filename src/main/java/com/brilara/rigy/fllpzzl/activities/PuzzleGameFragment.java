@@ -10,7 +10,6 @@ import android.view.View;
 import com.brilara.rigy.fllpzzl.R;
 import com.brilara.rigy.fllpzzl.aplications.AnalyticsApplication;
 import com.brilara.rigy.fllpzzl.core.GameState;
-import com.brilara.rigy.fllpzzl.core.GameState2;
 import com.brilara.rigy.fllpzzl.core.InterstitialManager;
 import com.brilara.rigy.fllpzzl.core.LevelInfo;
 import com.brilara.rigy.fllpzzl.core.LevelManager;
@@ -93,9 +92,9 @@ public final class PuzzleGameFragment extends BaseGameFragment {
         messageView2.setVisibility(View.GONE);
 
         // Loaded before the score text is set, since that text reads its score field.
-        GameState2.getInstance().load(context);
+        GameState.getInstance().load(context);
 
-        scoreText.setText(String.valueOf(GameState2.getInstance().score));
+        scoreText.setText(String.valueOf(GameState.getInstance().score));
 
         // A level name X with sub-level 2 shows as "X-2"; %d needs getSubLevel to give an integer
         // type, or format throws.

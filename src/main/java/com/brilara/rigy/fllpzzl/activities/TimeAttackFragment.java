@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.brilara.rigy.fllpzzl.R;
-import com.brilara.rigy.fllpzzl.core.GameState2;
+import com.brilara.rigy.fllpzzl.core.GameState;
 import com.brilara.rigy.fllpzzl.core.LevelInfo;
 import com.brilara.rigy.fllpzzl.core.LevelManager;
 import com.brilara.rigy.fllpzzl.core.LevelNames;
@@ -94,11 +94,11 @@ public final class TimeAttackFragment extends BaseGameFragment {
             gameFrame.removeAllViews();
             fixedCount = 0;
             messageView1.setText(getString(R.string.time_attack_title));
-            // The record is read from GameState2 only before the first puzzle loads. Later puzzles
+            // The record is read from GameState only before the first puzzle loads. Later puzzles
             // keep the shown value.
             if (!boardReady) {
-                GameState2.getInstance().load(context);
-                scoreText.setText(String.valueOf(GameState2.getInstance().score));
+                GameState.getInstance().load(context);
+                scoreText.setText(String.valueOf(GameState.getInstance().score));
             }
             levelText.setText(LevelNames.getLevelName(LevelManager.getInstance(context).getLevel(context), context));
             levelValueText.setText(String.valueOf(levelNumber + 1));

@@ -1,5 +1,7 @@
 package com.brilara.rigy.fllpzzl.core;
 
+import android.content.Context;
+
 public final class GameState {
     private static GameState instance = new GameState();
     private static int moveLimit = 10;
@@ -9,6 +11,7 @@ public final class GameState {
     public int cellCount;
     public int resets;
     public int hintsLeft;
+    public int score;
 
     private GameState() {
 
@@ -33,5 +36,12 @@ public final class GameState {
 
     public static GameState getInstance() {
         return instance;
+    }
+
+    /**
+     * Loads the running score total from the stored "game_bestScore".
+     */
+    public final void load(Context context) {
+        score = Preferences.getInstance(context).getBestScore();
     }
 }
