@@ -124,10 +124,10 @@ public abstract class BaseGameFragment extends Fragment {
             LevelDialog levelDialog = new LevelDialog(activity, MODE_1);
             levelDialog.setCancelable(true);
             levelDialog.setCanceledOnTouchOutside(false);
-            LevelDialog builtDialog = levelDialog.setTitle(getString(R.string.hint_watchRewardedVideo))
+            levelDialog.setTitle(getString(R.string.hint_watchRewardedVideo))
                     .setCancelText(getString(R.string.hint_no))
                     .setPlayText(getString(R.string.hint_yes));
-            builtDialog.cancelListener = new LevelDialog.ClickListener() {
+            levelDialog.cancelListener = new LevelDialog.ClickListener() {
                 @Override
                 public void onAction(LevelDialog bDialog) {
                     if (bDialog.hintCheckBox.isChecked()) {
@@ -136,7 +136,7 @@ public abstract class BaseGameFragment extends Fragment {
                     bDialog.cancel();
                 }
             };
-            builtDialog.playListener = new LevelDialog.ClickListener() {
+            levelDialog.playListener = new LevelDialog.ClickListener() {
                 @Override
                 public void onAction(LevelDialog bDialog) {
                     if (bDialog.hintCheckBox.isChecked()) {
@@ -326,10 +326,10 @@ public abstract class BaseGameFragment extends Fragment {
             LevelDialog levelDialog = new LevelDialog(activity, MODE_0);
             levelDialog.setCancelable(true);
             levelDialog.setCanceledOnTouchOutside(false);
-            LevelDialog builtDialog = levelDialog.setTitle(getString(R.string.hint_message))
+            levelDialog.setTitle(getString(R.string.hint_message))
                     .setCancelText(getString(R.string.hint_no))
                     .setPlayText(getString(R.string.hint_yes));
-            builtDialog.closeListener = new LevelDialog.ClickListener() {
+            levelDialog.closeListener = new LevelDialog.ClickListener() {
                 @Override
                 public void onAction(LevelDialog bDialog) {
                     if (bDialog.hintCheckBox.isChecked()) {
@@ -338,7 +338,7 @@ public abstract class BaseGameFragment extends Fragment {
                     bDialog.cancel();
                 }
             };
-            builtDialog.cancelListener = new LevelDialog.ClickListener() {
+            levelDialog.cancelListener = new LevelDialog.ClickListener() {
                 @Override
                 public void onAction(LevelDialog bDialog) {
                     if (bDialog.hintCheckBox.isChecked()) {
@@ -347,7 +347,7 @@ public abstract class BaseGameFragment extends Fragment {
                     bDialog.cancel();
                 }
             };
-            builtDialog.playListener = new LevelDialog.ClickListener() {
+            levelDialog.playListener = new LevelDialog.ClickListener() {
                 @Override
                 public void onAction(LevelDialog bDialog) {
                     if (bDialog.hintCheckBox.isChecked()) {
@@ -422,7 +422,6 @@ public abstract class BaseGameFragment extends Fragment {
                 for (int i = 0; i < resets; i++) {
                     final GameTile tile = tiles[solution[i]];
                     final int j = i;
-                    final int resets1 = resets;
                     // Redraws are staggered 50 ms apart, so with resets=4 the last one runs at 150
                     // ms.
                     new Handler().postDelayed(new Runnable() {
@@ -462,7 +461,7 @@ public abstract class BaseGameFragment extends Fragment {
 
 
                             // Only the last scheduled redraw re-enables the help button.
-                            if (j == (resets1 - 1)) {
+                            if (j == (resets - 1)) {
                                 helpButton.setEnabled(true);
                             }
                         }
@@ -932,13 +931,12 @@ public abstract class BaseGameFragment extends Fragment {
         scorePlusText.setVisibility(View.VISIBLE);
 
         AnimationHelper ah = AnimationHelper.getInstance();
-        Activity animActivity = getActivity();
         String gs = String.valueOf(GameState.getInstance().score);
 
-        if (animActivity != null) {
-            Animation animPopUp = AnimationUtils.loadAnimation(animActivity, R.anim.pulse2s);
-            Animation animPopDown = AnimationUtils.loadAnimation(animActivity, R.anim.slide_out_right);
-            animPopUp.setAnimationListener(new TextSwapListener(ah, animPopDown, scorePlusText, animActivity, scoreText, gs));
+        if (activity != null) {
+            Animation animPopUp = AnimationUtils.loadAnimation(activity, R.anim.pulse2s);
+            Animation animPopDown = AnimationUtils.loadAnimation(activity, R.anim.slide_out_right);
+            animPopUp.setAnimationListener(new TextSwapListener(ah, animPopDown, scorePlusText, activity, scoreText, gs));
             scorePlusText.startAnimation(animPopUp);
         }
     }
@@ -1000,46 +998,44 @@ public abstract class BaseGameFragment extends Fragment {
                         // Raw screen coordinates are tested against every tile, so one drag that
                         // starts on any tile can reach others. Only the first tile hit is handled.
                         if (isInside(tile, event.getRawX(), event.getRawY())) {
-                            if (isInside(tile, event.getRawX(), event.getRawY())) {
-                                // Touching a used tile other than the head cuts the path back to
-                                // it. While dragging, this happens only when the tile is the entry
-                                // just before the head, so stepping back one tile undoes one step.
-                                // A tap cuts at any used tile.
-                                if (tile.used) {
-                                    if (selectedTile.getIndex() != tile.getIndex()) {
-                                        int previous = historyIndex - 1;
-                                        if ((tile.getIndex() == history[previous]) || (event.getAction() != MotionEvent.ACTION_MOVE)) {
-                                            rollbackTo(tile, animationEnabled, false);
-                                        }
+                            // Touching a used tile other than the head cuts the path back to
+                            // it. While dragging, this happens only when the tile is the entry
+                            // just before the head, so stepping back one tile undoes one step.
+                            // A tap cuts at any used tile.
+                            if (tile.used) {
+                                if (selectedTile.getIndex() != tile.getIndex()) {
+                                    int previous = historyIndex - 1;
+                                    if ((tile.getIndex() == history[previous]) || (event.getAction() != MotionEvent.ACTION_MOVE)) {
+                                        rollbackTo(tile, animationEnabled, false);
                                     }
-                                } else {
-                                    // An unused tile joins the path only if it is movable and
-                                    // directly next to the head. Otherwise dir is -1 and nothing
-                                    // changes.
-                                    int dir = findMoveDirection(tile);
+                                }
+                            } else {
+                                // An unused tile joins the path only if it is movable and
+                                // directly next to the head. Otherwise dir is -1 and nothing
+                                // changes.
+                                int dir = findMoveDirection(tile);
 
-                                    if (tile.getType() == GameTile.TYPE_MOVABLE && dir != -1) {
-                                        // dir is the side of the new tile on which the head lies,
-                                        // so the head exits on the opposite side. For example, a
-                                        // head on the left gives dir 0: the head's "to" becomes 1
-                                        // (right) and the new tile's "from" becomes 0 (left).
-                                        selectedTile.setTo(opposite(dir));
-                                        selectedTile.refreshDrawable(getActivity(), false);
+                                if (tile.getType() == GameTile.TYPE_MOVABLE && dir != -1) {
+                                    // dir is the side of the new tile on which the head lies,
+                                    // so the head exits on the opposite side. For example, a
+                                    // head on the left gives dir 0: the head's "to" becomes 1
+                                    // (right) and the new tile's "from" becomes 0 (left).
+                                    selectedTile.setTo(opposite(dir));
+                                    selectedTile.refreshDrawable(getActivity(), false);
 
-                                        tile.setFrom(dir);
-                                        tile.setUsed(true);
-                                        selectedTile = tile;
-                                        // Pre-increment: historyIndex always points at the head's
-                                        // own slot, never past it.
-                                        history[++historyIndex] = selectedTile.getIndex();
-                                        tile.setPosition(historyIndex);
-                                        tile.refreshDrawable(getActivity(), false);
+                                    tile.setFrom(dir);
+                                    tile.setUsed(true);
+                                    selectedTile = tile;
+                                    // Pre-increment: historyIndex always points at the head's
+                                    // own slot, never past it.
+                                    history[++historyIndex] = selectedTile.getIndex();
+                                    tile.setPosition(historyIndex);
+                                    tile.refreshDrawable(getActivity(), false);
 
-                                        // showPlaceholder runs only while no finish is pending and
-                                        // the stopwatch is not running.
-                                        if (!finishRequested && stopwatch != null && !stopwatch.running) {
-                                            showPlaceholder();
-                                        }
+                                    // showPlaceholder runs only while no finish is pending and
+                                    // the stopwatch is not running.
+                                    if (!finishRequested && stopwatch != null && !stopwatch.running) {
+                                        showPlaceholder();
                                     }
                                 }
                             }
@@ -1199,11 +1195,10 @@ public abstract class BaseGameFragment extends Fragment {
             }
         } else if (soundButton.getVisibility() == View.VISIBLE) {
             AnimationHelper ah = AnimationHelper.getInstance();
-            ImageButton sbutton = soundButton;
             if (activity != null) {
                 Animation animPopDown = AnimationUtils.loadAnimation(activity, R.anim.scale_pop_down);
-                animPopDown.setAnimationListener(new HideAfterScaleListener(ah, sbutton));
-                sbutton.startAnimation(animPopDown);
+                animPopDown.setAnimationListener(new HideAfterScaleListener(ah, soundButton));
+                soundButton.startAnimation(animPopDown);
             }
 
         }

@@ -118,16 +118,15 @@ public final class LevelSelectFragment extends Fragment {
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
                     /** open the puzzle after the last played one, or the puzzle list */
 
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
 
                     // Example: if the last played puzzle is 7 and it is not the last one, nextFP
                     // becomes 8 and the game opens there.
-                    int currentFP = levelManager.getLastFP(activity2);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
                     // When isLastPuzzle is true, nextFP stays -1. That sentinel sends the user to
                     // the puzzle list below instead of starting a game.
-                    if(levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if(levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         // The pre-increment also changes currentFP, but only nextFP is read after
@@ -149,7 +148,7 @@ public final class LevelSelectFragment extends Fragment {
                     } else {
                         // The selected position is stored before the game fragment is created and
                         // committed, so it is already in place when that fragment starts.
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -201,11 +200,10 @@ public final class LevelSelectFragment extends Fragment {
 
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -220,7 +218,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -271,11 +269,10 @@ public final class LevelSelectFragment extends Fragment {
 
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -290,7 +287,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -335,11 +332,10 @@ public final class LevelSelectFragment extends Fragment {
 
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -354,7 +350,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -397,11 +393,10 @@ public final class LevelSelectFragment extends Fragment {
 
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -416,7 +411,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -483,11 +478,10 @@ public final class LevelSelectFragment extends Fragment {
 
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -502,7 +496,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -546,11 +540,10 @@ public final class LevelSelectFragment extends Fragment {
 
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -565,7 +558,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -608,11 +601,10 @@ public final class LevelSelectFragment extends Fragment {
 
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -627,7 +619,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -675,11 +667,10 @@ public final class LevelSelectFragment extends Fragment {
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
 
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -694,7 +685,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -737,11 +728,10 @@ public final class LevelSelectFragment extends Fragment {
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
 
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -756,7 +746,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -814,11 +804,10 @@ public final class LevelSelectFragment extends Fragment {
 
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -833,7 +822,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -878,11 +867,10 @@ public final class LevelSelectFragment extends Fragment {
 
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -897,7 +885,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -940,11 +928,10 @@ public final class LevelSelectFragment extends Fragment {
 
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -959,7 +946,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -1002,11 +989,10 @@ public final class LevelSelectFragment extends Fragment {
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
 
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -1021,7 +1007,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -1064,11 +1050,10 @@ public final class LevelSelectFragment extends Fragment {
 
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -1083,7 +1068,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -1138,11 +1123,10 @@ public final class LevelSelectFragment extends Fragment {
 
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -1157,7 +1141,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -1201,11 +1185,10 @@ public final class LevelSelectFragment extends Fragment {
 
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -1220,7 +1203,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -1263,11 +1246,10 @@ public final class LevelSelectFragment extends Fragment {
 
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -1282,7 +1264,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -1324,11 +1306,10 @@ public final class LevelSelectFragment extends Fragment {
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
 
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -1343,7 +1324,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);
@@ -1386,11 +1367,10 @@ public final class LevelSelectFragment extends Fragment {
 
                     LevelManager.getInstance(getActivity()).initPuzzlesIfNeeded(getActivity());
                     /** open the puzzle after the last played one, or the puzzle list */
-                    Activity activity2 = getActivity();
-                    LevelManager levelManager = LevelManager.getInstance(activity2);
-                    int currentFP = levelManager.getLastFP(activity2);
+                    LevelManager levelManager = LevelManager.getInstance(activity);
+                    int currentFP = levelManager.getLastFP(activity);
                     int nextFP = -1;
-                    if (levelManager.isLastPuzzle(activity2, currentFP)) {
+                    if (levelManager.isLastPuzzle(activity, currentFP)) {
                         nextFP = -1;
                     } else {
                         nextFP = ++currentFP; // next puzzle
@@ -1405,7 +1385,7 @@ public final class LevelSelectFragment extends Fragment {
                         bb.putInt("count_games_fragment", 0);
                         fragment.setArguments(bb);
                     } else {
-                        LevelManager.getInstance(activity2).setSelectedPosition(activity2, nextFP);
+                        LevelManager.getInstance(activity).setSelectedPosition(activity, nextFP);
                         fragment = new PuzzleGameFragment();
                         bb.putBoolean("from_puzzles_fragment", false);
                         bb.putInt("count_puzzles_fragment", 0);

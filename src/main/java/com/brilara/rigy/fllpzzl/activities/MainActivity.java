@@ -366,14 +366,12 @@ public class MainActivity extends BaseGameActivity{
         // is overwritten here; savedVersion keeps the old value for the backfill check below.
         if (savedVersion != currentVersion) {
             upgraded = true;
-            if (savedVersion != currentVersion) {
-                SharedPreferences.Editor editor;
-                editor = Preferences.getInstance(this).preferences.edit();
-                editor.putInt("currentVersion", currentVersion);
-                // apply() writes to disk in the background. The in-memory preferences see the new
-                // value at once.
-                editor.apply();
-            }
+            SharedPreferences.Editor editor;
+            editor = Preferences.getInstance(this).preferences.edit();
+            editor.putInt("currentVersion", currentVersion);
+            // apply() writes to disk in the background. The in-memory preferences see the new
+            // value at once.
+            editor.apply();
         } else {
             upgraded = false;
         }

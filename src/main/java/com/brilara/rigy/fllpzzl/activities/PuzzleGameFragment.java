@@ -51,7 +51,7 @@ public final class PuzzleGameFragment extends BaseGameFragment {
     /**
      * This is loading the puzzle so we can start playing
      */
-        private void loadPuzzle() {
+    private void loadPuzzle() {
         // The selected position is read first because the solved state, the parsed board and the
         // shown number all use levelNumber.
         Activity context = getActivity();
@@ -183,7 +183,6 @@ public final class PuzzleGameFragment extends BaseGameFragment {
         checkMarkView.setCenteredDrawable(ContextCompat.getDrawable(context, R.drawable.check_white), prefs.getScreenWidth() - (int) getResources().getDimension(R.dimen._40sdp));
         checkMarkView.setColorFilter(ContextCompat.getColor(context, R.color.check_color), PorterDuff.Mode.MULTIPLY);
         gameFrame.addView(checkMarkView);
-        AnimationHelper.getInstance();
         AnimationHelper.playSuccessAnimation(context, checkMarkView);
         finishedButton.setEnabled(false);
         solutionTimeText.setEnabled(false);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.brilara.rigy.fllpzzl.R;
 import com.brilara.rigy.fllpzzl.core.Preferences;
-import com.brilara.rigy.fllpzzl.ui.AnimationHelper;
 
 /**
  * Splash screen shown before a game. Its texts and logo depend on the extras "splash_game_type",
@@ -107,7 +106,6 @@ public class SplashActivity extends Activity {
         // This is the same logo view whose background time attack replaced above, so the pulse
         // applies to whichever image was set.
         ImageView splashLogo = (ImageView) findViewById(R.id.splash_logo);
-        AnimationHelper.getInstance();
         Animation pulseSlowlyAnim = AnimationUtils.loadAnimation(this, R.anim.pulse_slowly);
         splashLogo.clearAnimation();
         splashLogo.startAnimation(pulseSlowlyAnim);

@@ -60,7 +60,6 @@ public final class TimeAttackFragment extends BaseGameFragment {
             updateTimerText();
         }
         LevelManager levelManager = LevelManager.getInstance(context);
-        int index = levelNumber;
         if (levelManager.puzzleOrder == null) {
             levelManager.shufflePuzzles();
         }
@@ -70,7 +69,7 @@ public final class TimeAttackFragment extends BaseGameFragment {
             levelManager.database.open();
             PuzzleDataSource dataSource = levelManager.database;
             // index comes from the selected grid position and must lie within puzzleIds.
-            int puzzleId = levelManager.puzzleOrder.get(index);
+            int puzzleId = levelManager.puzzleOrder.get(levelNumber);
             if (dataSource.database.isOpen()) {
                 Cursor cursor = dataSource.database.query("puzzles_table", dataSource.columns,
                         "_id = ".concat(String.valueOf(puzzleId)), null, null, null, null);
@@ -85,7 +84,6 @@ public final class TimeAttackFragment extends BaseGameFragment {
         boolean change = false;
         if (li != null) {
             change = true;
-            LevelParser.getInstance();
             board = LevelParser.parse(li.name);
             solution = li.getRequirementIds();
             rows = board.rows;
@@ -159,12 +157,11 @@ public final class TimeAttackFragment extends BaseGameFragment {
         scorePlusText.setText(getString(R.string.score_plus, points));
         scorePlusText.setVisibility(View.VISIBLE);
         AnimationHelper animationHelper = AnimationHelper.getInstance();
-        View animatedView = scorePlusText;
         // With no activity, the pulse is skipped but the points still count.
         if (context != null) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.pulse3s);
-            animation.setAnimationListener(new HideAfterFadeListener(animationHelper, animatedView));
-            animatedView.startAnimation(animation);
+            animation.setAnimationListener(new HideAfterFadeListener(animationHelper, scorePlusText));
+            scorePlusText.startAnimation(animation);
         }
         stopwatch.timeLimit += version / 2;
         int existingRecord = Preferences.getInstance(context).getInt("time_attack_record" + LevelManager.getInstance(context).getLevel(context));

@@ -11,8 +11,7 @@ public final class AdRequestFactory {
         // Limits ads to G-rated content. The builder is returned so callers can add more before
         // building.
         extras.putString("max_ad_content_rating", "G");
-        AdRequest.Builder adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras);
-        return adRequest;
     }
 }

@@ -7,7 +7,6 @@ import android.os.RemoteException;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.internal.ads.apz;
 import com.google.android.gms.internal.ads.aqf;
 import com.google.android.gms.internal.ads.aqj;
 import com.google.android.gms.internal.ads.ars;
@@ -53,8 +52,7 @@ public final class InterstitialManager {
                     Bundle settings = new Bundle();
                     settings.putBoolean("measurementEnabled", false);
                     bdy.a(context, appAdMobId, settings);
-                    apz mobileAdsSettingManager1 = aqj.b();
-                    mobileAdsSettingManager.b = (ars) new aqf(mobileAdsSettingManager1, context).a(context, false);
+                    mobileAdsSettingManager.b = (ars) new aqf(aqj.b(), context).a(context, false);
                     mobileAdsSettingManager.b.a();
                     mobileAdsSettingManager.b.a(new bes());
                     if (appAdMobId != null) {

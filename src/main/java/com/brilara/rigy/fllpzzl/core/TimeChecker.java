@@ -4,13 +4,7 @@ package com.brilara.rigy.fllpzzl.core;
  * Tells whether a blink that began at startTime is over. Blink 1 lasts 3 s and blink 2 1.5 s.
  */
 public final class TimeChecker {
-    private static TimeChecker instance = new TimeChecker();
-
     private TimeChecker() { }
-
-    public static TimeChecker getInstance() {
-        return instance;
-    }
 
     public static boolean hasElapsed(long startTime, int id) {
         long duration = id == 1 ? 3000 : 1500;

@@ -139,7 +139,6 @@ public final class AnimationHelper {
 					animation2.setAnimationListener(new Animation.AnimationListener() {
 						@Override
 						public void onAnimationEnd(final Animation fadedIn) {
-							TimeChecker.getInstance();
 							// keep blinking until the time check reports it is over
 							if (!TimeChecker.hasElapsed(time, id))
 								view.startAnimation(animation);

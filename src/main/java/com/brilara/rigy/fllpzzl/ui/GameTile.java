@@ -235,8 +235,7 @@ public final class GameTile extends AppCompatImageView {
         if (animate) {
             if (this.usedAsHelp) {
                 this.setImageDrawable(drawable);
-                View view2 = (View) this.getParent();
-                AnimationHelper.getInstance().pulseView(context, view2);
+                AnimationHelper.getInstance().pulseView(context, (View) this.getParent());
             } else
                 AnimationHelper.getInstance().swapImageWithPop(context, this, drawable);
         } else {

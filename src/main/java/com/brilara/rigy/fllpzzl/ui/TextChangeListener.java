@@ -44,7 +44,6 @@ final class TextChangeListener implements Animation.AnimationListener {
         this.nextAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(final Animation animation) {
-                TimeChecker.getInstance();
                 if (!TimeChecker.hasElapsed(TextChangeListener.this.time, TextChangeListener.this.id))
                     TextChangeListener.this.textView.startAnimation(TextChangeListener.this.fadeOutAnimation);
             }

@@ -55,10 +55,6 @@ public final class TextSwapListener implements Animation.AnimationListener {
         // depends on context.
         this.hiddenView.startAnimation(this.swapAnimation);
 
-        AnimationHelper helper = this.helper;
-        Context context = this.context;
-        TextView textView = this.textView;
-        String text = this.text;
         // This moment becomes the blink's start time. TextChangeListener hands it to TimeChecker
         // to decide when the blinking stops.
         long time = new Date().getTime();
