@@ -43,7 +43,7 @@ public final class LevelSelectFragment extends Fragment {
         Preferences prefs = Preferences.getInstance(activity);
 
         /** show total score */
-        TextView totalStars = (TextView) view.findViewById(R.id.list_total_scores);
+        TextView totalStars = view.findViewById(R.id.list_total_scores);
         // This shows the best score from Preferences, independent of the per-level counts below.
         totalStars.setText(String.valueOf(prefs.getBestScore()));
 
@@ -72,7 +72,7 @@ public final class LevelSelectFragment extends Fragment {
          * EASY PUZZLE SUB-LEVELS
          *************************/
         baseLvl = 0;
-            b = (Button) view.findViewById(R.id.easyB1);
+            b = view.findViewById(R.id.easyB1);
             // This is kept as a final local so the easy time-attack listener can capture it. While
             // time attack is locked, that listener animates this button.
             final Button easyB1 = b;
@@ -166,7 +166,7 @@ public final class LevelSelectFragment extends Fragment {
             // a record of 0 it never shows, even when c reaches the resource maximum. A count
             // above the record does not show it either.
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.easyImage1);
+                ImageView iv = view.findViewById(R.id.easyImage1);
                 iv.setVisibility(View.VISIBLE);
             }
 
@@ -174,7 +174,7 @@ public final class LevelSelectFragment extends Fragment {
             // sub-level's record here, and without the reset baseLvl + 2 would ask for sub-level
             // record + 2.
             baseLvl = 0;
-            b = (Button) view.findViewById(R.id.easyB2);
+            b = view.findViewById(R.id.easyB2);
             final Button easyB2 = b;
             // This runs with baseLvl just reset to 0, so the argument is exactly 2.
             c = LevelManager.getInstance(activity).getSubLevelCount("easy", baseLvl + 2);
@@ -237,14 +237,14 @@ public final class LevelSelectFragment extends Fragment {
             });
             // With no record (0) the image stays in its layout state, whatever the count.
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.easyImage2);
+                ImageView iv = view.findViewById(R.id.easyImage2);
                 iv.setVisibility(View.VISIBLE);
             }
 
             // The offset is reset so baseLvl + 3 asks for sub-level 3 rather than adding sub-level
             // 2's record.
             baseLvl = 0;
-            b = (Button) view.findViewById(R.id.easyB3);
+            b = view.findViewById(R.id.easyB3);
             final Button easyB3 = b;
             // This must come before the record read on the next line, for the same reason as
             // sub-level 1.
@@ -303,13 +303,13 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.easyImage3);
+                ImageView iv = view.findViewById(R.id.easyImage3);
                 iv.setVisibility(View.VISIBLE);
             }
 
             // The offset is reset so baseLvl + 4 is exactly 4.
             baseLvl = 0;
-            b = (Button) view.findViewById(R.id.easyB4);
+            b = view.findViewById(R.id.easyB4);
             final Button easyB4 = b;
             c = LevelManager.getInstance(activity).getSubLevelCount("easy", baseLvl + 4);
             baseLvl = prefs.getInt("easy4_records");
@@ -364,13 +364,13 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.easyImage4);
+                ImageView iv = view.findViewById(R.id.easyImage4);
                 iv.setVisibility(View.VISIBLE);
             }
 
             // The offset is reset so baseLvl + 5 is exactly 5.
             baseLvl = 0;
-            b = (Button) view.findViewById(R.id.easyB5);
+            b = view.findViewById(R.id.easyB5);
             final Button easyB5 = b;
             c = LevelManager.getInstance(activity).getSubLevelCount("easy", baseLvl + 5);
             baseLvl = prefs.getInt("easy5_records");
@@ -428,14 +428,14 @@ public final class LevelSelectFragment extends Fragment {
             // This is the last easy block. Only after it are doneCount and maxPuzzles complete for
             // the easy header.
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.easyImage5);
+                ImageView iv = view.findViewById(R.id.easyImage5);
                 iv.setVisibility(View.VISIBLE);
             }
 
         // Example: counts 10, 0, 40, 5, 0 with records 0, 0, 40, 0, 0 give doneCount 55 and
         // maxPuzzles 100 + 100 + 40 + 100 + 100 = 440. The header then reads the level name, two
         // spaces, then "55 / 440".
-        TextView sublevel = (TextView) view.findViewById(R.id.levelEasy);
+        TextView sublevel = view.findViewById(R.id.levelEasy);
         sublevel.setText(LevelNames.getLevelName("easy", getActivity()) + "  " + doneCount + " / " + maxPuzzles);
 
         /**************************
@@ -447,7 +447,7 @@ public final class LevelSelectFragment extends Fragment {
         doneCount = 0;
         // The offset is reset to 0 so the first normal block asks for sub-level 1.
         baseLvl = 0;
-            b = (Button) view.findViewById(R.id.normalB1);
+            b = view.findViewById(R.id.normalB1);
             final Button normalB1 = b;
             // The level key changes to "normal", but the same order rule holds: count first,
             // record second.
@@ -511,13 +511,13 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.normalImage1);
+                ImageView iv = view.findViewById(R.id.normalImage1);
                 iv.setVisibility(View.VISIBLE);
             }
 
             // The offset is reset before each normal block, as for easy.
             baseLvl = 0;
-            b = (Button) view.findViewById(R.id.normalB2);
+            b = view.findViewById(R.id.normalB2);
             final Button normalB2 = b;
             c = LevelManager.getInstance(activity).getSubLevelCount("normal", baseLvl + 2);
             baseLvl = prefs.getInt("normal2_records");
@@ -573,12 +573,12 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.normalImage2);
+                ImageView iv = view.findViewById(R.id.normalImage2);
                 iv.setVisibility(View.VISIBLE);
             }
 
             baseLvl = 0;
-            b = (Button) view.findViewById(R.id.normalB3);
+            b = view.findViewById(R.id.normalB3);
             final Button normalB3 = b;
             c = LevelManager.getInstance(activity).getSubLevelCount("normal", baseLvl + 3);
             baseLvl = prefs.getInt("normal3_records");
@@ -634,13 +634,13 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.normalImage3);
+                ImageView iv = view.findViewById(R.id.normalImage3);
                 iv.setVisibility(View.VISIBLE);
             }
 
             // The offset is reset so baseLvl + 4 is exactly 4.
             baseLvl = 0;
-            b = (Button) view.findViewById(R.id.normalB4);
+            b = view.findViewById(R.id.normalB4);
             final Button normalB4 = b;
             c = LevelManager.getInstance(activity).getSubLevelCount("normal", baseLvl + 4);
             baseLvl = prefs.getInt("normal4_records");
@@ -700,12 +700,12 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.normalImage4);
+                ImageView iv = view.findViewById(R.id.normalImage4);
                 iv.setVisibility(View.VISIBLE);
             }
 
             baseLvl = 0;
-            b = (Button) view.findViewById(R.id.normalB5);
+            b = view.findViewById(R.id.normalB5);
             final Button normalB5 = b;
             c = LevelManager.getInstance(activity).getSubLevelCount("normal", baseLvl + 5);
             baseLvl = prefs.getInt("normal5_records");
@@ -761,11 +761,11 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.normalImage5);
+                ImageView iv = view.findViewById(R.id.normalImage5);
                 iv.setVisibility(View.VISIBLE);
             }
 
-        sublevel = (TextView) view.findViewById(R.id.levelNormal);
+        sublevel = view.findViewById(R.id.levelNormal);
         // String.format uses the default locale here as well, so the two %d totals may print in
         // locale digits. The easy, hard and expert headers concatenate instead.
         sublevel.setText(String.format("%s  %d / %d", LevelNames.getLevelName("normal", getActivity()), doneCount, maxPuzzles));
@@ -778,7 +778,7 @@ public final class LevelSelectFragment extends Fragment {
         doneCount = 0;
         // The offset is reset so the first hard block asks for sub-level 1.
         baseLvl = 0;
-            b = (Button) view.findViewById(R.id.hardB1);
+            b = view.findViewById(R.id.hardB1);
             final Button hardB1 = b;
             c = LevelManager.getInstance(activity).getSubLevelCount("hard", baseLvl + 1);
             // The record key for hard follows the same pattern, "hard" plus the sub-level number
@@ -837,14 +837,14 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.hardImage1);
+                ImageView iv = view.findViewById(R.id.hardImage1);
                 iv.setVisibility(View.VISIBLE);
             }
 
             // The offset is reset before each hard block so the argument is the plain sub-level
             // number.
             baseLvl = 0;
-            b = (Button) view.findViewById(R.id.hardB2);
+            b = view.findViewById(R.id.hardB2);
             final Button hardB2 = b;
             c = LevelManager.getInstance(activity).getSubLevelCount("hard", baseLvl + 2);
             baseLvl = prefs.getInt("hard2_records");
@@ -900,12 +900,12 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.hardImage2);
+                ImageView iv = view.findViewById(R.id.hardImage2);
                 iv.setVisibility(View.VISIBLE);
             }
 
             baseLvl = 0;
-            b = (Button) view.findViewById(R.id.hardB3);
+            b = view.findViewById(R.id.hardB3);
             final Button hardB3 = b;
             c = LevelManager.getInstance(activity).getSubLevelCount("hard", baseLvl + 3);
             baseLvl = prefs.getInt("hard3_records");
@@ -961,12 +961,12 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.hardImage3);
+                ImageView iv = view.findViewById(R.id.hardImage3);
                 iv.setVisibility(View.VISIBLE);
             }
 
             baseLvl = 0;
-            b = (Button) view.findViewById(R.id.hardB4);
+            b = view.findViewById(R.id.hardB4);
             final Button hardB4 = b;
             c = LevelManager.getInstance(activity).getSubLevelCount("hard", baseLvl + 4);
             baseLvl = prefs.getInt("hard4_records");
@@ -1022,12 +1022,12 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.hardImage4);
+                ImageView iv = view.findViewById(R.id.hardImage4);
                 iv.setVisibility(View.VISIBLE);
             }
 
             baseLvl = 0;
-            b = (Button) view.findViewById(R.id.hardB5);
+            b = view.findViewById(R.id.hardB5);
             final Button hardB5 = b;
             c = LevelManager.getInstance(activity).getSubLevelCount("hard", baseLvl + 5);
             baseLvl = prefs.getInt("hard5_records");
@@ -1083,11 +1083,11 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.hardImage5);
+                ImageView iv = view.findViewById(R.id.hardImage5);
                 iv.setVisibility(View.VISIBLE);
             }
 
-        sublevel = (TextView) view.findViewById(R.id.levelHard);
+        sublevel = view.findViewById(R.id.levelHard);
         // The hard header concatenates its parts, so the totals print in ASCII digits.
         sublevel.setText(LevelNames.getLevelName("hard", getActivity()) + "  " + doneCount + " / " + maxPuzzles);
 
@@ -1099,7 +1099,7 @@ public final class LevelSelectFragment extends Fragment {
         doneCount = 0;
         // The offset is reset so the first expert block asks for sub-level 1.
         baseLvl = 0;
-            b = (Button) view.findViewById(R.id.expertB1);
+            b = view.findViewById(R.id.expertB1);
             final Button expertB1 = b;
             // The count must be read before baseLvl takes the record value on the next line.
             c = LevelManager.getInstance(activity).getSubLevelCount("expert", baseLvl + 1);
@@ -1156,13 +1156,13 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.expertImage1);
+                ImageView iv = view.findViewById(R.id.expertImage1);
                 iv.setVisibility(View.VISIBLE);
             }
 
             // The offset is reset before each expert block, as for the other levels.
             baseLvl = 0;
-            b = (Button) view.findViewById(R.id.expertB2);
+            b = view.findViewById(R.id.expertB2);
             final Button expertB2 = b;
             c = LevelManager.getInstance(activity).getSubLevelCount("expert", baseLvl + 2);
             baseLvl = prefs.getInt("expert2_records");
@@ -1218,12 +1218,12 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.expertImage2);
+                ImageView iv = view.findViewById(R.id.expertImage2);
                 iv.setVisibility(View.VISIBLE);
             }
 
             baseLvl = 0;
-            b = (Button) view.findViewById(R.id.expertB3);
+            b = view.findViewById(R.id.expertB3);
             final Button expertB3 = b;
             c = LevelManager.getInstance(activity).getSubLevelCount("expert", baseLvl + 3);
             baseLvl = prefs.getInt("expert3_records");
@@ -1278,12 +1278,12 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.expertImage3);
+                ImageView iv = view.findViewById(R.id.expertImage3);
                 iv.setVisibility(View.VISIBLE);
             }
 
             baseLvl = 0;
-            b = (Button) view.findViewById(R.id.expertB4);
+            b = view.findViewById(R.id.expertB4);
             final Button expertB4 = b;
             c = LevelManager.getInstance(activity).getSubLevelCount("expert", baseLvl + 4);
             baseLvl = prefs.getInt("expert4_records");
@@ -1339,12 +1339,12 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.expertImage4);
+                ImageView iv = view.findViewById(R.id.expertImage4);
                 iv.setVisibility(View.VISIBLE);
             }
 
             baseLvl = 0;
-            b = (Button) view.findViewById(R.id.expertB5);
+            b = view.findViewById(R.id.expertB5);
             final Button expertB5 = b;
             c = LevelManager.getInstance(activity).getSubLevelCount("expert", baseLvl + 5);
             baseLvl = prefs.getInt("expert5_records");
@@ -1400,11 +1400,11 @@ public final class LevelSelectFragment extends Fragment {
                 }
             });
             if(baseLvl != 0 && c == baseLvl) {
-                ImageView iv = (ImageView) view.findViewById(R.id.expertImage5);
+                ImageView iv = view.findViewById(R.id.expertImage5);
                 iv.setVisibility(View.VISIBLE);
             }
 
-        sublevel = (TextView) view.findViewById(R.id.levelExpert);
+        sublevel = view.findViewById(R.id.levelExpert);
         // The expert header is written after its five blocks, using only expert totals.
         sublevel.setText(LevelNames.getLevelName("expert", getActivity()) + "  " + doneCount + " / " + maxPuzzles);
 
@@ -1416,7 +1416,7 @@ public final class LevelSelectFragment extends Fragment {
         // The unlock flag is read once, when the view is built, and captured as a final local. A
         // change to "unlock_TA_easy" while this view exists is not seen until onCreateView runs
         // again. Only the value 1 counts as unlocked.
-        Button ta = (Button) view.findViewById(R.id.timeAttackEasy);
+        Button ta = view.findViewById(R.id.timeAttackEasy);
         ta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1450,10 +1450,10 @@ public final class LevelSelectFragment extends Fragment {
         });
         // When unlocked, the image is hidden and the stored time-attack record is shown instead.
         if (unlockTAeasy == 1) {
-            ImageView taImage1 = (ImageView) view.findViewById(R.id.timeAttackEasyImage);
+            ImageView taImage1 = view.findViewById(R.id.timeAttackEasyImage);
             taImage1.setVisibility(View.GONE);
 
-            TextView taRecordText = (TextView) view.findViewById(R.id.taRecordEasyText);
+            TextView taRecordText = view.findViewById(R.id.taRecordEasyText);
             // The record key joins "time_attack_record" and the level name with no separator.
             taRecordText.setText(String.valueOf(prefs.getInt("time_attack_recordeasy")));
             taRecordText.setVisibility(View.VISIBLE);
@@ -1461,7 +1461,7 @@ public final class LevelSelectFragment extends Fragment {
 
         // This is read once at view creation, like the easy flag. Only 1 unlocks.
         final int unlockTAnormal = prefs.getInt("unlock_TA_normal");
-        Button ta2 = (Button) view.findViewById(R.id.timeAttackNormal);
+        Button ta2 = view.findViewById(R.id.timeAttackNormal);
         ta2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1489,10 +1489,10 @@ public final class LevelSelectFragment extends Fragment {
         });
 
         if (unlockTAnormal == 1) {
-            ImageView taImage2 = (ImageView) view.findViewById(R.id.timeAttackNormalImage);
+            ImageView taImage2 = view.findViewById(R.id.timeAttackNormalImage);
             taImage2.setVisibility(View.GONE);
 
-            TextView taRecordText2 = (TextView) view.findViewById(R.id.taRecordNormalText);
+            TextView taRecordText2 = view.findViewById(R.id.taRecordNormalText);
             // The key is "time_attack_recordnormal", with no separator before the level name.
             taRecordText2.setText(String.valueOf(prefs.getInt("time_attack_recordnormal")));
             taRecordText2.setVisibility(View.VISIBLE);
@@ -1500,7 +1500,7 @@ public final class LevelSelectFragment extends Fragment {
 
         // This is read once at view creation. Only 1 unlocks hard time attack.
         final int unlockTAhard = prefs.getInt("unlock_TA_hard");
-        Button ta3 = (Button) view.findViewById(R.id.timeAttackHard);
+        Button ta3 = view.findViewById(R.id.timeAttackHard);
         ta3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1527,17 +1527,17 @@ public final class LevelSelectFragment extends Fragment {
         });
 
         if (unlockTAhard == 1) {
-            ImageView taImage3 = (ImageView) view.findViewById(R.id.timeAttackHardImage);
+            ImageView taImage3 = view.findViewById(R.id.timeAttackHardImage);
             taImage3.setVisibility(View.GONE);
 
-            TextView taRecordText3 = (TextView) view.findViewById(R.id.taRecordHardText);
+            TextView taRecordText3 = view.findViewById(R.id.taRecordHardText);
             taRecordText3.setText(String.valueOf(prefs.getInt("time_attack_recordhard")));
             taRecordText3.setVisibility(View.VISIBLE);
         }
 
         // This is read once at view creation. Only 1 unlocks expert time attack.
         final int unlockTAPuzzlesExpert = prefs.getInt("unlock_TA_expert");
-        Button ta4 = (Button) view.findViewById(R.id.timeAttackExpert);
+        Button ta4 = view.findViewById(R.id.timeAttackExpert);
         ta4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1564,10 +1564,10 @@ public final class LevelSelectFragment extends Fragment {
         });
 
         if (unlockTAPuzzlesExpert == 1) {
-            ImageView taImage4 = (ImageView) view.findViewById(R.id.timeAttackExpertImage);
+            ImageView taImage4 = view.findViewById(R.id.timeAttackExpertImage);
             taImage4.setVisibility(View.GONE);
 
-            TextView taRecordText4 = (TextView) view.findViewById(R.id.taRecordExpertText);
+            TextView taRecordText4 = view.findViewById(R.id.taRecordExpertText);
             // The key is "time_attack_recordexpert", with no separator before the level name.
             taRecordText4.setText(String.valueOf(prefs.getInt("time_attack_recordexpert")));
             taRecordText4.setVisibility(View.VISIBLE);

@@ -11,7 +11,6 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -48,29 +47,29 @@ public final class MainMenuFragment extends Fragment {
 
         ((TextView) view.findViewById(R.id.main_total_score)).setText(String.valueOf(Preferences.getInstance(getActivity()).getBestScore()));
 
-        ((Button) view.findViewById(R.id.playButtonId)).setOnClickListener(new PlayClickListener(this));
+        view.findViewById(R.id.playButtonId).setOnClickListener(new PlayClickListener(this));
 
-        ((Button) view.findViewById(R.id.rulesBtnId)).setOnClickListener(new RulesClickListener(this));
+        view.findViewById(R.id.rulesBtnId).setOnClickListener(new RulesClickListener(this));
 
-        ((ImageView) view.findViewById(R.id.button_settings)).setOnClickListener(new SettingsClickListener(this));
+        view.findViewById(R.id.button_settings).setOnClickListener(new SettingsClickListener(this));
 
-        ((ImageView) view.findViewById(R.id.shareThisBtnId)).setOnClickListener(new ShareClickListener(this));
+        view.findViewById(R.id.shareThisBtnId).setOnClickListener(new ShareClickListener(this));
 
-        ((ImageView) view.findViewById(R.id.leaderBoardsBtnId)).setOnClickListener(new LeaderboardClickListener(this));
+        view.findViewById(R.id.leaderBoardsBtnId).setOnClickListener(new LeaderboardClickListener(this));
 
-        ((ImageView) view.findViewById(R.id.achievementsBtnId)).setOnClickListener(new AchievementsClickListener(this));
+        view.findViewById(R.id.achievementsBtnId).setOnClickListener(new AchievementsClickListener(this));
 
         final ImageView buttons[] = new ImageView[]{
-                (ImageView) view.findViewById(R.id.btn1),
-                (ImageView) view.findViewById(R.id.btn2),
-                (ImageView) view.findViewById(R.id.btn3),
-                (ImageView) view.findViewById(R.id.btn4),
-                (ImageView) view.findViewById(R.id.btn5),
-                (ImageView) view.findViewById(R.id.btn6),
-                (ImageView) view.findViewById(R.id.btn7),
-                (ImageView) view.findViewById(R.id.btn8),
-                (ImageView) view.findViewById(R.id.btn9),
-                (ImageView) view.findViewById(R.id.btn10)
+                view.findViewById(R.id.btn1),
+                view.findViewById(R.id.btn2),
+                view.findViewById(R.id.btn3),
+                view.findViewById(R.id.btn4),
+                view.findViewById(R.id.btn5),
+                view.findViewById(R.id.btn6),
+                view.findViewById(R.id.btn7),
+                view.findViewById(R.id.btn8),
+                view.findViewById(R.id.btn9),
+                view.findViewById(R.id.btn10)
         };
 
         // Returning false leaves the long press unconsumed.
@@ -104,7 +103,7 @@ public final class MainMenuFragment extends Fragment {
         }, 400);
 
 
-        final RadioGroup group = (RadioGroup) view.findViewById(R.id.theme_radio_group);
+        final RadioGroup group = view.findViewById(R.id.theme_radio_group);
 
 
         String theme = Preferences.getInstance(getActivity()).getGameStyle();

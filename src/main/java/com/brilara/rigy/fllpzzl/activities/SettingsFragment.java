@@ -32,7 +32,7 @@ public final class SettingsFragment extends PreferenceFragment {
                              Bundle savedInstanceState) {
         // A null root means layout params from the layout's root element are not applied.
         View view = inflater.inflate(R.layout.prefs_layout, null);
-        Button prefsButton = (Button) view.findViewById(R.id.prefsButton);
+        Button prefsButton = view.findViewById(R.id.prefsButton);
         prefsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

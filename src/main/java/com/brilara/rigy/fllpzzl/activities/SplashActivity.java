@@ -57,38 +57,38 @@ public class SplashActivity extends Activity {
         if (gameType.equals("game_classic")) {
             // An empty level shows the general game title instead of a subtitle and level line.
             if (!level.equals("")) {
-                TextView splashGameSubTitle = (TextView) findViewById(R.id.splashSubTitle);
+                TextView splashGameSubTitle = findViewById(R.id.splashSubTitle);
                 splashGameSubTitle.setVisibility(View.VISIBLE);
                 String lowerCaseGameTitle = splashGameSubTitle.getText().toString();
                 lowerCaseGameTitle = lowerCaseGameTitle.toLowerCase();
                 splashGameSubTitle.setText(lowerCaseGameTitle);
-                TextView splashGameLevel = (TextView) findViewById(R.id.splashLevel);
+                TextView splashGameLevel = findViewById(R.id.splashLevel);
                 splashGameLevel.setVisibility(View.VISIBLE);
                 String upperCaseLevelTitle = localizedLevel.toUpperCase();
                 // For example, easy with sublevel 3 shows "EASY - 3" in the current language.
                 splashGameLevel.setText(upperCaseLevelTitle + " - " + subLevel);
             } else {
-                TextView splashGameUberTitle = (TextView) findViewById(R.id.splashGameTitle);
+                TextView splashGameUberTitle = findViewById(R.id.splashGameTitle);
                 splashGameUberTitle.setVisibility(View.VISIBLE);
             }
 
         } else if (gameType.equals("game_time_attack")) {
-            TableLayout tableLayout = (TableLayout) findViewById(R.id.statistics_table);
+            TableLayout tableLayout = findViewById(R.id.statistics_table);
             tableLayout.setVisibility(View.VISIBLE);
 
-            ImageView splashLogo = (ImageView) findViewById(R.id.splash_logo);
+            ImageView splashLogo = findViewById(R.id.splash_logo);
             splashLogo.setBackground(ContextCompat.getDrawable(this, R.drawable.time_attack_orange));
-            TextView splashGameTitle = (TextView) findViewById(R.id.splashTitle);
+            TextView splashGameTitle = findViewById(R.id.splashTitle);
             splashGameTitle.setText(getResources().getString(R.string.time_attack_title));
 
-            TextView splashGameSubTitle = (TextView) findViewById(R.id.splashSubTitle);
+            TextView splashGameSubTitle = findViewById(R.id.splashSubTitle);
             splashGameSubTitle.setVisibility(View.VISIBLE);
             String upperCaseLevelTitle = localizedLevel.toUpperCase();
             splashGameSubTitle.setText(upperCaseLevelTitle);
-            TextView splashGameCurrentValue = (TextView) findViewById(R.id.splashLevelCurrentValue);
+            TextView splashGameCurrentValue = findViewById(R.id.splashLevelCurrentValue);
             splashGameCurrentValue.setVisibility(View.VISIBLE);
             splashGameCurrentValue.setText(String.valueOf(subLevel));
-            TextView splashGameBestValue = (TextView) findViewById(R.id.splashLevelBestValue);
+            TextView splashGameBestValue = findViewById(R.id.splashLevelBestValue);
             splashGameBestValue.setVisibility(View.VISIBLE);
             // Same key scheme as MainActivity.submitRecords, e.g. "time_attack_recordhard".
             int current_db_record = Preferences.getInstance(this).getInt("time_attack_record" + level);
@@ -98,14 +98,14 @@ public class SplashActivity extends Activity {
 
         Animation alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha);
         alphaAnimation.reset();
-        LinearLayout animatedLayout = (LinearLayout) findViewById(R.id.lin_lay);
+        LinearLayout animatedLayout = findViewById(R.id.lin_lay);
         // Clearing first stops any animation left on the view before the new one starts.
         animatedLayout.clearAnimation();
         animatedLayout.startAnimation(alphaAnimation);
 
         // This is the same logo view whose background time attack replaced above, so the pulse
         // applies to whichever image was set.
-        ImageView splashLogo = (ImageView) findViewById(R.id.splash_logo);
+        ImageView splashLogo = findViewById(R.id.splash_logo);
         Animation pulseSlowlyAnim = AnimationUtils.loadAnimation(this, R.anim.pulse_slowly);
         splashLogo.clearAnimation();
         splashLogo.startAnimation(pulseSlowlyAnim);

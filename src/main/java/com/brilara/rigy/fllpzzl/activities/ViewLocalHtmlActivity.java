@@ -18,7 +18,7 @@ public class ViewLocalHtmlActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.privacy_policy);
-        webView = (WebView) findViewById(R.id.privacy_policy);
+        webView = findViewById(R.id.privacy_policy);
         WebSettings webSettings = webView.getSettings();
 
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

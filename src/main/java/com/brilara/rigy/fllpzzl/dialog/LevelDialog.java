@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilara.rigy.fllpzzl.R;
@@ -105,13 +104,13 @@ public final class LevelDialog extends ModalDialog implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_level);
         contentView = getWindow().getDecorView().findViewById(android.R.id.content);
-        titleText = (TextView) findViewById(R.id.title_text);
-        contentText = (TextView) findViewById(R.id.content_text);
-        imageView = (ImageView) findViewById(R.id.custom_image);
-        playButton = (Button) findViewById(R.id.playButtonId);
-        cancelButton = (Button) findViewById(R.id.cancelButtonId);
-        closeButton = (FrameLayout) findViewById(R.id.closeButtonId);
-        hintCheckBox = (CheckBox) findViewById(R.id.chkHintSelect);
+        titleText = findViewById(R.id.title_text);
+        contentText = findViewById(R.id.content_text);
+        imageView = findViewById(R.id.custom_image);
+        playButton = findViewById(R.id.playButtonId);
+        cancelButton = findViewById(R.id.cancelButtonId);
+        closeButton = findViewById(R.id.closeButtonId);
+        hintCheckBox = findViewById(R.id.chkHintSelect);
 
         // Type 1 hides the hint checkbox, and setImage shows the rewarded icon.
         if (type == 1){
