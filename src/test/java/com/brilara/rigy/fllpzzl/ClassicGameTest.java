@@ -87,11 +87,11 @@ public class ClassicGameTest extends AppTestCase {
             assertTrue(activity.getResources().getResourceEntryName(id), control.getWidth() > 0
                     && xy[0] + control.getWidth() <= window.getWidth() && xy[1] + control.getHeight() <= window.getHeight());
         }
-        int[] solution = LevelManager.getInstance(activity).getPuzzle(0).getRequirementIds();
+        int[] solution = LevelManager.getInstance(activity).getPuzzle(0).getSolutionIds();
         drag(tiles(activity), solution);
         idle();
         assertTrue(LevelManager.getInstance(activity).isCompleted("easy", 1, 0));
-        assertEquals(Arrays.toString(solution), LevelManager.getInstance(activity).getPuzzle(0).requirements);
+        assertEquals(Arrays.toString(solution), LevelManager.getInstance(activity).getPuzzle(0).solution);
         assertEquals(solution.length, Preferences.getInstance(activity).getBestScore());
         assertEquals("+" + solution.length, text(activity, R.id.currentScorePlus));
         assertEquals(1, Preferences.getInstance(activity).getPlayedLevelsForBonus());
@@ -118,7 +118,7 @@ public class ClassicGameTest extends AppTestCase {
                 assertEquals(res.getInteger(level[0].equals("ea") ? R.integer.maxPuzzlesInEasyLevel : R.integer.maxPuzzlesInLevel), puzzles.size());
                 for (LevelInfo puzzle : puzzles) {
                     assertSolvable(puzzle);
-                    assertFits(LevelParser.parseBoard(puzzle.name), frame);
+                    assertFits(LevelParser.parseBoard(puzzle.board), frame);
                 }
                 inLevel += puzzles.size();
             }
@@ -138,9 +138,9 @@ public class ClassicGameTest extends AppTestCase {
     }
 
     private static void assertSolvable(LevelInfo puzzle) {
-        PuzzleBoard board = LevelParser.parseBoard(puzzle.name);
-        int[] path = puzzle.getRequirementIds();
-        assertEquals(puzzle.version, path.length);
+        PuzzleBoard board = LevelParser.parseBoard(puzzle.board);
+        int[] path = puzzle.getSolutionIds();
+        assertEquals(puzzle.solutionLength, path.length);
         assertEquals(2, board.cells[path[0]]);
         Set<Integer> seen = new HashSet<>();
         for (int i = 0; i < path.length; i++) {
@@ -158,7 +158,7 @@ public class ClassicGameTest extends AppTestCase {
     @Test
     public void eachPuzzleTimeStartsFromZeroAfterAPause() {
         MainActivity activity = openEasyOne();
-        drag(tiles(activity), Arrays.copyOf(LevelManager.getInstance(activity).getPuzzle(0).getRequirementIds(), 2));
+        drag(tiles(activity), Arrays.copyOf(LevelManager.getInstance(activity).getPuzzle(0).getSolutionIds(), 2));
         Stopwatch clock = (Stopwatch) field(screen(activity), "stopwatch");
         clock.baseElapsed = 60000;
         idle();
@@ -166,7 +166,7 @@ public class ClassicGameTest extends AppTestCase {
         screen(activity).onResume();
         activity.findViewById(R.id.next_button).performClick();
         idle();
-        int[] solution = LevelManager.getInstance(activity).getPuzzle(1).getRequirementIds();
+        int[] solution = LevelManager.getInstance(activity).getPuzzle(1).getSolutionIds();
         drag(tiles(activity), Arrays.copyOf(solution, 2));
         idle();
         drag(tiles(activity), Arrays.copyOfRange(solution, 1, solution.length));
@@ -177,7 +177,7 @@ public class ClassicGameTest extends AppTestCase {
     @Test
     public void levelSelectCountsSolvedAndOpensTheNextOrTheList() {
         MainActivity activity = openEasyOne();
-        drag(tiles(activity), LevelManager.getInstance(activity).getPuzzle(0).getRequirementIds());
+        drag(tiles(activity), LevelManager.getInstance(activity).getPuzzle(0).getSolutionIds());
         idle();
         activity.onBackPressed();
         idle();
@@ -200,7 +200,7 @@ public class ClassicGameTest extends AppTestCase {
     public void releasingOnAnUnfinishedPathSavesNothingAndTappingAUsedTileCutsThePath() {
         MainActivity activity = openEasyOne();
         List<GameTile> tiles = tiles(activity);
-        int[] solution = LevelManager.getInstance(activity).getPuzzle(0).getRequirementIds();
+        int[] solution = LevelManager.getInstance(activity).getPuzzle(0).getSolutionIds();
         drag(tiles, Arrays.copyOf(solution, 4));
         idle();
         assertTrue(tiles.get(solution[3]).used);
@@ -224,8 +224,8 @@ public class ClassicGameTest extends AppTestCase {
         dialog.findViewById(R.id.playButtonId).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         List<GameTile> tiles = tiles(activity);
-        int[] solution = LevelManager.getInstance(activity).getPuzzle(0).getRequirementIds();
-        int columns = LevelParser.parseBoard(LevelManager.getInstance(activity).getPuzzle(0).name).columns;
+        int[] solution = LevelManager.getInstance(activity).getPuzzle(0).getSolutionIds();
+        int columns = LevelParser.parseBoard(LevelManager.getInstance(activity).getPuzzle(0).board).columns;
         for (int i = 0; i < columns; i++) assertTrue(tiles.get(solution[i]).used);
         assertFalse(tiles.get(solution[columns]).used);
         assertEquals(14, Preferences.getInstance(activity).getHelpBonus());
@@ -237,8 +237,8 @@ public class ClassicGameTest extends AppTestCase {
         Preferences.getInstance(app()).preferences.edit().putBoolean("showHintDialog", false).commit();
         MainActivity activity = openEasyOne();
         LevelInfo puzzle = LevelManager.getInstance(activity).getPuzzle(0);
-        int columns = LevelParser.parseBoard(puzzle.name).columns;
-        int steps = puzzle.getRequirementIds().length / columns;
+        int columns = LevelParser.parseBoard(puzzle.board).columns;
+        int steps = puzzle.getSolutionIds().length / columns;
         for (int i = 0; i <= steps + 1; i++) {
             activity.findViewById(R.id.help_button).performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -267,7 +267,7 @@ public class ClassicGameTest extends AppTestCase {
         activity.findViewById(R.id.finished_button).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         List<GameTile> tiles = tiles(activity);
-        for (int index : LevelManager.getInstance(activity).getPuzzle(0).getRequirementIds()) {
+        for (int index : LevelManager.getInstance(activity).getPuzzle(0).getSolutionIds()) {
             assertTrue(tiles.get(index).used);
             assertFalse(tiles.get(index).isEnabled());
         }
@@ -309,7 +309,7 @@ public class ClassicGameTest extends AppTestCase {
     @Test
     public void puzzleListMarksSolvedLocksFarCellsAndOpensATappedPuzzle() {
         MainActivity activity = openEasyOne();
-        drag(tiles(activity), LevelManager.getInstance(activity).getPuzzle(0).getRequirementIds());
+        drag(tiles(activity), LevelManager.getInstance(activity).getPuzzle(0).getSolutionIds());
         idle();
         activity.findViewById(R.id.switchLevelButton).performClick();
         idle();
@@ -351,7 +351,7 @@ public class ClassicGameTest extends AppTestCase {
     public void fifteenthNewSolveEarnsAHint() {
         Preferences.getInstance(app()).setPlayedLevelsForBonus(14);
         MainActivity activity = openEasyOne();
-        drag(tiles(activity), LevelManager.getInstance(activity).getPuzzle(0).getRequirementIds());
+        drag(tiles(activity), LevelManager.getInstance(activity).getPuzzle(0).getSolutionIds());
         idle();
         assertEquals(16, Preferences.getInstance(activity).getHelpBonus());
         assertEquals(0, Preferences.getInstance(activity).getPlayedLevelsForBonus());
@@ -362,7 +362,7 @@ public class ClassicGameTest extends AppTestCase {
         MainActivity activity = openEasyOne();
         LevelManager manager = LevelManager.getInstance(activity);
         for (int i = 1; i < 10; i++) manager.savePuzzleResult(activity, i, false, 5000, "");
-        drag(tiles(activity), manager.getPuzzle(0).getRequirementIds());
+        drag(tiles(activity), manager.getPuzzle(0).getSolutionIds());
         idle();
         Intent splash = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());

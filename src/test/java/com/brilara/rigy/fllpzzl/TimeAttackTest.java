@@ -97,11 +97,11 @@ public class TimeAttackTest extends AppTestCase {
         assertFalse(clock.running);
 
         LevelInfo first = current(activity);
-        drag(tiles(activity), first.getRequirementIds());
+        drag(tiles(activity), first.getSolutionIds());
         idle();
         assertEquals("1", text(activity, R.id.ta_solved_count));
-        assertEquals("+" + (1 + first.version / 3), text(activity, R.id.currentScorePlus));
-        assertEquals(31 + first.version / 2, clock.timeLimit);
+        assertEquals("+" + (1 + first.solutionLength / 3), text(activity, R.id.currentScorePlus));
+        assertEquals(31 + first.solutionLength / 2, clock.timeLimit);
         assertEquals(1, Preferences.getInstance(activity).getInt("time_attack_recordeasy"));
         assertEquals("New record!", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTextView)).getText().toString());
         assertEquals("2", text(activity, R.id.levelValueTextView));
@@ -147,11 +147,11 @@ public class TimeAttackTest extends AppTestCase {
         MainActivity activity = levelSelect(true);
         activity.findViewById(R.id.timeAttackEasy).performClick();
         idle();
-        drag(tiles(activity), current(activity).getRequirementIds());
+        drag(tiles(activity), current(activity).getSolutionIds());
         idle();
         assertEquals(1, Preferences.getInstance(activity).getInt("time_attack_recordeasy"));
         assertEquals(null, ShadowToast.getLatestToast());
-        drag(tiles(activity), current(activity).getRequirementIds());
+        drag(tiles(activity), current(activity).getSolutionIds());
         idle();
         assertEquals(2, Preferences.getInstance(activity).getInt("time_attack_recordeasy"));
     }

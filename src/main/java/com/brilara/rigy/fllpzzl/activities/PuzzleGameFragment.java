@@ -34,9 +34,9 @@ public final class PuzzleGameFragment extends BaseGameFragment {
     private boolean updateSolvedState(int puzzleIndex) {
         boolean isSolved = false;
 
-        // Solved here means unlocked for that index; only then is the stored time for that index
+        // Only for a solved index is the stored time for that index
         // shown in the solved panel.
-        if (LevelManager.getInstance(getActivity()).isUnlocked(getActivity(), puzzleIndex)) {
+        if (LevelManager.getInstance(getActivity()).isSolved(getActivity(), puzzleIndex)) {
             solutionTimeText.setVisibility(View.VISIBLE);
             timerLayout.setVisibility(View.GONE);
             isSolved = true;
@@ -80,8 +80,8 @@ public final class PuzzleGameFragment extends BaseGameFragment {
 
         // The parsed board supplies rows and columns, so GameState setup below has to come
         // after this.
-        board = LevelParser.getInstance().parseBoard(puzzleInfo.name);
-        solution = puzzleInfo.getRequirementIds();
+        board = LevelParser.getInstance().parseBoard(puzzleInfo.board);
+        solution = puzzleInfo.getSolutionIds();
         rows = board.rows;
         columns = board.columns;
 
@@ -137,7 +137,7 @@ public final class PuzzleGameFragment extends BaseGameFragment {
     }
 
     /**
-     * Only a puzzle that is not yet unlocked counts, so replays add nothing. The 15th counted
+     * Only a puzzle that is not yet solved counts, so replays add nothing. The 15th counted
      * solve resets the counter to 0 and adds one help. Runs in finishPuzzle before
      * savePuzzleResult stores this result.
      */
@@ -145,7 +145,7 @@ public final class PuzzleGameFragment extends BaseGameFragment {
         Preferences prefs = Preferences.getInstance(getActivity());
         int playedLevels = prefs.getPlayedLevelsForBonus();
         playedLevels++;
-        if (!LevelManager.getInstance(getActivity()).isUnlocked(getActivity(), levelNumber)) {
+        if (!LevelManager.getInstance(getActivity()).isSolved(getActivity(), levelNumber)) {
             if (playedLevels >= 15) {
                 showToast(getString(R.string.new_help_bonus_message), 3000, 2);
                 //reset played levels for bonus
@@ -189,7 +189,7 @@ public final class PuzzleGameFragment extends BaseGameFragment {
 
         advanceProgress();
 
-        addScore(LevelManager.getInstance(context).getHints(levelNumber));
+        addScore(LevelManager.getInstance(context).getPoints(levelNumber));
 
         messageView1.setText(getString(R.string.ending_message));
         AnimationHelper.getInstance().fadeButtonOutIn(context, messageView1, new Date().getTime(), 1);

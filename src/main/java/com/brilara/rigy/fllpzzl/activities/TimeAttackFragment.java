@@ -28,7 +28,7 @@ import java.util.Date;
 public final class TimeAttackFragment extends BaseGameFragment {
 
     private boolean newRecordShown;
-    private int version;
+    private int solutionLength;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -84,11 +84,11 @@ public final class TimeAttackFragment extends BaseGameFragment {
         boolean change = false;
         if (li != null) {
             change = true;
-            board = LevelParser.parse(li.name);
-            solution = li.getRequirementIds();
+            board = LevelParser.parse(li.board);
+            solution = li.getSolutionIds();
             rows = board.rows;
             columns = board.columns;
-            version = li.version;
+            solutionLength = li.solutionLength;
             gameFrame.removeAllViews();
             fixedCount = 0;
             messageView1.setText(getString(R.string.time_attack_title));
@@ -152,8 +152,9 @@ public final class TimeAttackFragment extends BaseGameFragment {
         solvedCountText.setText(String.valueOf(subLevel));
         AnimationHelper.getInstance().fadeButtonOutIn(context, solvedCountText, (new Date()).getTime(), 2);
         onPuzzleSolved();
-        // Integer division: version 7 gives 3 points here and 3 seconds added to the countdown below.
-        int points = 1 + version / 3;
+        // Integer division: a solution length of 7 gives 3 points here and 3 seconds added to the
+        // countdown below.
+        int points = 1 + solutionLength / 3;
         scorePlusText.setText(getString(R.string.score_plus, points));
         scorePlusText.setVisibility(View.VISIBLE);
         AnimationHelper animationHelper = AnimationHelper.getInstance();
@@ -163,7 +164,7 @@ public final class TimeAttackFragment extends BaseGameFragment {
             animation.setAnimationListener(new HideAfterFadeListener(animationHelper, scorePlusText));
             scorePlusText.startAnimation(animation);
         }
-        stopwatch.timeLimit += version / 2;
+        stopwatch.timeLimit += solutionLength / 2;
         int existingRecord = Preferences.getInstance(context).getInt("time_attack_record" + LevelManager.getInstance(context).getLevel(context));
         // The record is the number solved in this session, stored per level. Only a strictly
         // higher count overwrites it, so a tie leaves it unchanged.

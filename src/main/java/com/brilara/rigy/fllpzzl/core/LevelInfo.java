@@ -1,24 +1,24 @@
 package com.brilara.rigy.fllpzzl.core;
 
 public final class LevelInfo {
-    public String name;
+    public String board;
     public int index;
-    public int version;
-    public String requirements;
-    public int stars;
-    public int unlocked;
-    public String tag;
+    public int solutionLength;
+    public String solution;
+    public int subLevel;
+    public int solved;
+    public String level;
     public long bestTime;
 
-    public final boolean isUnlocked() {
-        return unlocked != 0;
+    public final boolean isSolved() {
+        return solved != 0;
     }
 
-    public LevelInfo(int index, String name, int version, String requirements) {
-        this.name = name;
+    public LevelInfo(int index, String board, int solutionLength, String solution) {
+        this.board = board;
         this.index = index;
-        this.version = version;
-        this.requirements = requirements;
+        this.solutionLength = solutionLength;
+        this.solution = solution;
     }
 
     public LevelInfo() {
@@ -26,14 +26,14 @@ public final class LevelInfo {
     }
 
     /**
-     * Drops the first and last characters, then splits on commas: "[3, 7]" gives {3, 7}. Empty
-     * requirements give an empty array; null, as left by the no-arg constructor, throws.
+     * Drops the first and last characters, then splits on commas: "[3, 7]" gives {3, 7}. An
+     * empty solution gives an empty array; null, as left by the no-arg constructor, throws.
      */
-    public final int[] getRequirementIds() {
-        if (requirements.equals("")) {
+    public final int[] getSolutionIds() {
+        if (solution.equals("")) {
             return new int[0];
         } else {
-            String[] levelIdStrings = requirements.substring(1, requirements.length() - 1).split(",");
+            String[] levelIdStrings = solution.substring(1, solution.length() - 1).split(",");
             int[] levelIds = new int[levelIdStrings.length];
             for (int i = 0; i < levelIdStrings.length; i++) {
                 levelIds[i] = Integer.parseInt(levelIdStrings[i].trim());

@@ -30,7 +30,7 @@ public final class LevelLoader {
                     String decodedLvlLine = StringUtil.xorDecrypt(StringUtil.decodeBase64(line), "currentVersion-__-***-__-");
                     String[] lvlAttributes = decodedLvlLine.split("_");
                     LevelInfo lvl;
-                    // Any field count other than 3 gets empty requirements. A bad version number
+                    // Any field count other than 3 gets an empty solution. A bad solution length
                     // throws.
                     if (lvlAttributes.length == 3) {
                         lvl = new LevelInfo(levelNumber, lvlAttributes[0], Integer.parseInt(lvlAttributes[1]), lvlAttributes[2]);

@@ -400,17 +400,17 @@ public final void setLevel(Context context, String level) {
     }
 
     /**
-     * Returns 0 for an unlocked puzzle, otherwise the puzzle's version field. If findPuzzle
+     * Returns 0 for a solved puzzle, otherwise the puzzle's solution length. If findPuzzle
      * returns null, the dereference throws a NullPointerException.
      */
-    public final int getHints(int position) {
+    public final int getPoints(int position) {
         database.open();
         LevelInfo puzzle = database.findPuzzle(level, subLevel, position);
         closeDatabase();
-        if (puzzle.isUnlocked()) {
+        if (puzzle.isSolved()) {
             return 0;
         } else {
-            return puzzle.version;
+            return puzzle.solutionLength;
         }
     }
     public final int getTotalPuzzles() {
@@ -439,19 +439,19 @@ public final void setLevel(Context context, String level) {
      * Reads level and sublevel through the getters, so it works before the fields are loaded.
      * isCompleted instead takes them as arguments.
      */
-    public final boolean isUnlocked(Context context, int position) {
+    public final boolean isSolved(Context context, int position) {
         String level = getLevel(context);
         int subLevel = getSubLevel(context);
         database.open();
-        boolean unlocked = database.isSolved(level, subLevel, position);
+        boolean solved = database.isSolved(level, subLevel, position);
         closeDatabase();
-        return unlocked;
+        return solved;
     }
     public final boolean isCompleted(String level, int subLevel, int position) {
         database.open();
-        boolean unlocked = database.isSolved(level, subLevel, position);
+        boolean solved = database.isSolved(level, subLevel, position);
         closeDatabase();
-        return unlocked; // returns either true or false
+        return solved; // returns either true or false
     }
 
     public final int getLastFP(Context context) {

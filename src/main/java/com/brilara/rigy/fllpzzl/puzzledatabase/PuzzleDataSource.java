@@ -43,10 +43,10 @@ public final class PuzzleDataSource {
       try {
         for (LevelInfo puzzleInfo : puzzleList) {
           databaseValues.put("position", puzzleInfo.index);
-          databaseValues.put("puzzle_id", puzzleInfo.name);
-          databaseValues.put("solution_length", puzzleInfo.version);
-          databaseValues.put("solution", puzzleInfo.requirements);
-          databaseValues.put("solved", puzzleInfo.unlocked);
+          databaseValues.put("puzzle_id", puzzleInfo.board);
+          databaseValues.put("solution_length", puzzleInfo.solutionLength);
+          databaseValues.put("solution", puzzleInfo.solution);
+          databaseValues.put("solved", puzzleInfo.solved);
           databaseValues.put("level", level);
           databaseValues.put("sub_level", sub_level);
           databaseValues.put("earned_pct", 0);
@@ -66,7 +66,7 @@ public final class PuzzleDataSource {
     LevelInfo puzzleInfo = findPuzzle(level, sub_level, position);
     
     // return whether the puzzle is solved.
-    return puzzleInfo != null && puzzleInfo.isUnlocked();
+    return puzzleInfo != null && puzzleInfo.isSolved();
   }
   public final int countSolvedInSubLevel(String level, int sub_level) {
     String query;
@@ -243,8 +243,7 @@ public final class PuzzleDataSource {
 
   /**
    * Reads the cursor's current row, so the caller must position it first. The indices assume the
-   * columns projection. The mapping is: solution_length to version, solved to unlocked, level to
-   * tag, sub_level to stars. earned_pct (index 8) is not read.
+   * columns projection. earned_pct (index 8) is not read.
    */
   public static LevelInfo readRecord(Cursor record) {
     LevelInfo gottenPuzzle_levelInfo = null;
@@ -266,12 +265,12 @@ public final class PuzzleDataSource {
       // index 9: TIME
 
       gottenPuzzle_levelInfo.index = record.getInt(1);
-      gottenPuzzle_levelInfo.name = record.getString(2);
-      gottenPuzzle_levelInfo.version = record.getInt(3);
-      gottenPuzzle_levelInfo.requirements = record.getString(4);
-      gottenPuzzle_levelInfo.unlocked = record.getInt(5);
-      gottenPuzzle_levelInfo.tag = record.getString(6);
-      gottenPuzzle_levelInfo.stars = record.getInt(7);
+      gottenPuzzle_levelInfo.board = record.getString(2);
+      gottenPuzzle_levelInfo.solutionLength = record.getInt(3);
+      gottenPuzzle_levelInfo.solution = record.getString(4);
+      gottenPuzzle_levelInfo.solved = record.getInt(5);
+      gottenPuzzle_levelInfo.level = record.getString(6);
+      gottenPuzzle_levelInfo.subLevel = record.getInt(7);
       gottenPuzzle_levelInfo.bestTime = record.getLong(9);
     }
     // return the LevelInfo object from the cursor record if it is not null.
