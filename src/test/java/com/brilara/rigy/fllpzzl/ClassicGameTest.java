@@ -244,7 +244,7 @@ public class ClassicGameTest extends AppTestCase {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         assertEquals(15 - steps, Preferences.getInstance(activity).getHelpBonus());
-        assertEquals(steps, GameState.getInstance().moveCount);
+        assertEquals(steps, GameState.getInstance().hintsUsed);
     }
 
     @Test

@@ -363,25 +363,25 @@ public abstract class BaseGameFragment extends Fragment {
     }
 
     /**
-     * Applies a hint by rebuilding the path from scratch along the first resets entries of the
-     * solution. Nothing happens when GameState's hintsLeft equals moveCount.
+     * Applies a hint by rebuilding the path from scratch along the first revealed entries of the
+     * solution. Nothing happens when GameState's maxHints equals hintsUsed.
      */
     private void revealHint(int hLeft) {
         final Activity activity = getActivity();
 
         // add hints
-        if (GameState.getInstance().hintsLeft - GameState.getInstance().moveCount != 0) {
+        if (GameState.getInstance().maxHints - GameState.getInstance().hintsUsed != 0) {
             GameState state = GameState.getInstance();
             boolean hintShown;
 
-            // resets grows by levelIndex per hint but never past cellCount. When it would
-            // overshoot, it is clamped to cellCount and no hint is applied or counted.
-            if (state.resets + state.levelIndex <= state.cellCount) {
-                state.resets += state.levelIndex;
-                state.moveCount++;
+            // revealed grows by tilesPerHint per hint but never past solutionLength. When it would
+            // overshoot, it is clamped to solutionLength and no hint is applied or counted.
+            if (state.revealed + state.tilesPerHint <= state.solutionLength) {
+                state.revealed += state.tilesPerHint;
+                state.hintsUsed++;
                 hintShown = true;
             } else {
-                state.resets = state.cellCount;
+                state.revealed = state.solutionLength;
                 hintShown = false;
             }
 
@@ -390,13 +390,13 @@ public abstract class BaseGameFragment extends Fragment {
                 // cannot start during the animation.
                 helpButton.setEnabled(false);
 
-                int resets = GameState.getInstance().resets;
+                int revealed = GameState.getInstance().revealed;
                 // The rollback runs with phint set, so cleared tiles redraw at once and do not
                 // race the staggered hint redraws.
                 rollbackTo(tiles[history[0]], false, true);
 
                 // Re-calculate history array
-                for (int i = 0; i < resets; i++) {
+                for (int i = 0; i < revealed; i++) {
                     final GameTile tile = tiles[solution[i]];
 
 
@@ -412,18 +412,18 @@ public abstract class BaseGameFragment extends Fragment {
                     selectedTile = tile;
                     // Post-increment writes one slot past the head on each step, so the decrement
                     // after the loop makes historyIndex point at the last written slot again. For
-                    // example, starting at h with resets=3 fills h, h+1 and h+2 and leaves
+                    // example, starting at h with revealed=3 fills h, h+1 and h+2 and leaves
                     // historyIndex at h+2.
                     history[historyIndex++] = selectedTile.getIndex();
 
                 }
 
                 historyIndex--;
-                for (int i = 0; i < resets; i++) {
+                for (int i = 0; i < revealed; i++) {
                     final GameTile tile = tiles[solution[i]];
                     final int j = i;
-                    // Redraws are staggered 50 ms apart, so with resets=4 the last one runs at 150
-                    // ms.
+                    // Redraws are staggered 50 ms apart, so with revealed=4 the last one runs at
+                    // 150 ms.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -461,7 +461,7 @@ public abstract class BaseGameFragment extends Fragment {
 
 
                             // Only the last scheduled redraw re-enables the help button.
-                            if (j == (resets - 1)) {
+                            if (j == (revealed - 1)) {
                                 helpButton.setEnabled(true);
                             }
                         }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 public final class GameState {
     private static GameState instance = new GameState();
-    private static int moveLimit = 10;
-    public int levelIndex;
-    private int[] board;
-    public int moveCount;
-    public int cellCount;
-    public int resets;
-    public int hintsLeft;
+    private static int hintLimit = 10;
+    public int tilesPerHint;
+    private int[] solution;
+    public int hintsUsed;
+    public int solutionLength;
+    public int revealed;
+    public int maxHints;
     public int score;
 
     private GameState() {
@@ -18,19 +18,19 @@ public final class GameState {
     }
 
     /**
-     * Resets the move and reset counts for the new board. hintsLeft is the smaller of 10 and
-     * moveLimit.
+     * Resets the hint and revealed counts for the new board. maxHints is the smaller of 10 and
+     * hintLimit.
      */
-    public final void setup(int levelIndex, int[] board) {
-        moveCount = 0;
-        resets = 0;
-        this.board = board;
-        cellCount = board.length;
-        this.levelIndex = levelIndex;
-        if (10 <= moveLimit) {
-            hintsLeft = 10;
+    public final void setup(int tilesPerHint, int[] solution) {
+        hintsUsed = 0;
+        revealed = 0;
+        this.solution = solution;
+        solutionLength = solution.length;
+        this.tilesPerHint = tilesPerHint;
+        if (10 <= hintLimit) {
+            maxHints = 10;
         } else {
-            hintsLeft = moveLimit;
+            maxHints = hintLimit;
         }
     }
 
