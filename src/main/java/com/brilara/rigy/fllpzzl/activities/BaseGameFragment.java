@@ -107,7 +107,7 @@ public abstract class BaseGameFragment extends Fragment {
     protected boolean timerActive;
     protected boolean stayAwake;
     protected int levelNumber;
-    protected final int MODE_0 = 0, MODE_1 = 1, MODE_2 = 2;
+    protected final int HINT_DIALOG = 0, REWARD_DIALOG = 1, MODE_2 = 2;
     protected boolean vibrateEnabled = true;
     protected String gameType;
     protected boolean soundEnabled = true;
@@ -121,7 +121,7 @@ public abstract class BaseGameFragment extends Fragment {
         final Activity activity = getActivity();
 
         if (activity != null) {
-            LevelDialog levelDialog = new LevelDialog(activity, MODE_1);
+            LevelDialog levelDialog = new LevelDialog(activity, REWARD_DIALOG);
             levelDialog.setCancelable(true);
             levelDialog.setCanceledOnTouchOutside(false);
             levelDialog.setTitle(getString(R.string.hint_watchRewardedVideo))
@@ -194,10 +194,10 @@ public abstract class BaseGameFragment extends Fragment {
     }
 
     // 0 = left, 1 = right, 2 = up, 3 = down
-    private static int opposite(int movediection) {
+    private static int opposite(int moveDirection) {
         // Pairs 0 with 1 and 2 with 3. Any other input, including -1 from findMoveDirection, maps
         // to -1.
-        int direction = movediection;
+        int direction = moveDirection;
         if (direction == 0) {
             direction = 1;
         } else if (direction == 1) {
@@ -273,10 +273,10 @@ public abstract class BaseGameFragment extends Fragment {
     }
 
     /**
-     * Needs an attached activity. deb 0 shows the first icon, 1 the second, and any other value
+     * Needs an attached activity. icon 0 shows the first icon, 1 the second, and any other value
      * shows neither.
      */
-    public final void showToast(final String message, final int duration, int deb) {
+    public final void showToast(final String message, final int duration, int icon) {
         Context context = getActivity().getApplicationContext();
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View toastLayout = inflater.inflate(R.layout.toast, null);
@@ -286,12 +286,12 @@ public abstract class BaseGameFragment extends Fragment {
         TextView textView = toastLayout.findViewById(R.id.toastTextView);
         textView.setText(message);
 
-        if (deb == 0) {
+        if (icon == 0) {
             ImageView imageView1 = toastLayout.findViewById(R.id.toastImageView1);
             imageView1.setVisibility(View.VISIBLE);
         }
 
-        if (deb == 1) {
+        if (icon == 1) {
             ImageView imageView2 = toastLayout.findViewById(R.id.toastImageView2);
             imageView2.setVisibility(View.VISIBLE);
         }
@@ -323,7 +323,7 @@ public abstract class BaseGameFragment extends Fragment {
         final Activity activity = getActivity();
 
         if (activity != null) {
-            LevelDialog levelDialog = new LevelDialog(activity, MODE_0);
+            LevelDialog levelDialog = new LevelDialog(activity, HINT_DIALOG);
             levelDialog.setCancelable(true);
             levelDialog.setCanceledOnTouchOutside(false);
             levelDialog.setTitle(getString(R.string.hint_message))
@@ -793,30 +793,30 @@ public abstract class BaseGameFragment extends Fragment {
                 public void onClick(View v) {
                     PuzzlesFragment puzzlesFragment = new PuzzlesFragment();
                     Bundle args = getArguments();
-                    boolean fromPfragment = args.getBoolean("from_puzzles_fragment");
-                    int cpfragm = args.getInt("count_puzzles_fragment");
-                    int cgfragm = args.getInt("count_games_fragment");
+                    boolean fromPuzzle = args.getBoolean("from_puzzles_fragment");
+                    int puzzles = args.getInt("count_puzzles_fragment");
+                    int games = args.getInt("count_games_fragment");
 
                     // Back stack counters: when the puzzles screen and this game each sit on the
                     // stack once, both entries are popped so screens do not pile up.
-                    if ((fromPfragment) && (cpfragm == 1) && (cgfragm == 1)) {
+                    if ((fromPuzzle) && (puzzles == 1) && (games == 1)) {
                         getFragmentManager().popBackStack();
                         getFragmentManager().popBackStack();
-                        cpfragm = 0;
-                        cgfragm = 0;
+                        puzzles = 0;
+                        games = 0;
                     }
 
                     // Coming from elsewhere, only this game is popped and the flag is set for the
                     // next switch.
-                    if (!fromPfragment) {
+                    if (!fromPuzzle) {
                         args.putBoolean("from_puzzles_fragment", true);
                         getFragmentManager().popBackStack();
-                        cgfragm = 0;
+                        games = 0;
                     }
 
-                    cpfragm++;
-                    args.putInt("count_puzzles_fragment", cpfragm);
-                    args.putInt("count_games_fragment", cgfragm);
+                    puzzles++;
+                    args.putInt("count_puzzles_fragment", puzzles);
+                    args.putInt("count_games_fragment", games);
                     // The same arguments Bundle, now updated, is passed on to the new puzzles
                     // fragment.
                     puzzlesFragment.setArguments(args);

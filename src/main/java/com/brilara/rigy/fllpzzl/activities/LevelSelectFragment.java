@@ -182,7 +182,7 @@ public final class LevelSelectFragment extends Fragment {
             if(baseLvl == 0) {
                 b.setText(String.valueOf(c) + "/" + getActivity().getResources().getInteger(R.integer.maxPuzzlesInEasyLevel));
                 maxPuzzles += 100;
-            } else /* RECORD WINS HERE */ {
+            } else {
                 b.setText(String.valueOf(c) + "/" + baseLvl);
                 maxPuzzles += baseLvl;
             }
@@ -460,7 +460,7 @@ public final class LevelSelectFragment extends Fragment {
                 // record. This is independent of the maxPuzzlesInLevel resource shown on the
                 // button.
                 maxPuzzles += 200;
-            } else /* RECORD WINS HERE */ {
+            } else {
                 b.setText(String.valueOf(c) + "/" + baseLvl);
                 maxPuzzles += baseLvl;
             }
@@ -788,7 +788,7 @@ public final class LevelSelectFragment extends Fragment {
                 // Hard uses the same resource and the same fixed 200 as normal.
                 b.setText(String.valueOf(c) + "/" + getActivity().getResources().getInteger(R.integer.maxPuzzlesInLevel));
                 maxPuzzles += 200;
-            } else /* RECORD WINS HERE */ {
+            } else {
                 b.setText(String.valueOf(c) + "/" + baseLvl);
                 maxPuzzles += baseLvl;
             }
@@ -1107,7 +1107,7 @@ public final class LevelSelectFragment extends Fragment {
             if(baseLvl == 0) {
                 b.setText(String.valueOf(c) + "/" + getActivity().getResources().getInteger(R.integer.maxPuzzlesInLevel));
                 maxPuzzles += 200;
-            } else /* RECORD WINS HERE */ {
+            } else {
                 b.setText(String.valueOf(c) + "/" + baseLvl);
                 maxPuzzles += baseLvl;
             }

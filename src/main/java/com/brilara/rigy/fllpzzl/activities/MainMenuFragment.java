@@ -108,27 +108,13 @@ public final class MainMenuFragment extends Fragment {
 
         String theme = Preferences.getInstance(getActivity()).getGameStyle();
         // An unknown stored style leaves both radio buttons unchecked.
-        int tmp;
         switch (theme) {
             case "style_rect":
-                tmp = 0;
+                ((RadioButton) view.findViewById(R.id.radio0)).setChecked(true);
                 break;
             case "style_round":
-                tmp = 1;
-                break;
-
-            default:
-                tmp = -1;
-        }
-        switch (tmp) {
-            case 0: {
-                ((RadioButton) view.findViewById(R.id.radio0)).setChecked(true);
-            }
-            break;
-            case 1: {
                 ((RadioButton) view.findViewById(R.id.radio1)).setChecked(true);
-            }
-            break;
+                break;
         }
 
 
@@ -165,7 +151,7 @@ public final class MainMenuFragment extends Fragment {
 
         // A decline or a recorded crash returns early, so no launch is counted and nothing is
         // written.
-        if (hasDeclined == true || (hasCrashed == true && !ratingPrompt.forcePrompt)) {
+        if (hasDeclined || (hasCrashed && !ratingPrompt.forcePrompt)) {
             return view;
         }
 

@@ -171,7 +171,7 @@ public final class PuzzleGameFragment extends BaseGameFragment {
     }
 
     @Override
-    protected void finishPuzzle(boolean completeOnLoad) {
+    protected void finishPuzzle(boolean outoftime) {
         Activity context = getActivity();
 
         Preferences prefs = Preferences.getInstance(context);

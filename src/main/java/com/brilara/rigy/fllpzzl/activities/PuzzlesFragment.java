@@ -43,7 +43,7 @@ public final class PuzzlesFragment extends Fragment {
         PuzzleDataSource dataSource = levelManager.database;
         String currentLevel = levelManager.level;
         int currentSubLevel = levelManager.subLevel;
-        ArrayList<Integer> pcl = new ArrayList<>();
+        ArrayList<Integer> solvedStates = new ArrayList<>();
         // Solved state (0 or 1) of every puzzle in the current level and sub-level
         if (dataSource.database.isOpen()) {
             Cursor cursor = dataSource.database.query("puzzles_table", new String[]{"solved"},
@@ -53,7 +53,7 @@ public final class PuzzlesFragment extends Fragment {
             // grid position. An empty result leaves the list and the grid empty.
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                pcl.add(cursor.getInt(0));
+                solvedStates.add(cursor.getInt(0));
                 cursor.moveToNext();
             }
             cursor.close();
@@ -69,7 +69,7 @@ public final class PuzzlesFragment extends Fragment {
                 String.valueOf(Preferences.getInstance(context)
                         .getInt(level + subLevel + "_records"))));
 
-        adapter = new LevelAdapter(getActivity(), pcl);
+        adapter = new LevelAdapter(getActivity(), solvedStates);
 
         gridView = view.findViewById(R.id.gridview);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -147,10 +147,10 @@ public final class PuzzlesFragment extends Fragment {
         private final Context context;
         private ArrayList<Integer> levels; //0 - unsolved, 1 - solved
 
-        public LevelAdapter(final Context context, final ArrayList<Integer> pcl) {
-            super(context, R.layout.levels_row_layout, pcl);
+        public LevelAdapter(final Context context, final ArrayList<Integer> solvedStates) {
+            super(context, R.layout.levels_row_layout, solvedStates);
             this.context = context;
-            this.levels = pcl;
+            this.levels = solvedStates;
         }
 
         @Override

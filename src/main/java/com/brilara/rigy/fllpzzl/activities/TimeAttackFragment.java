@@ -109,9 +109,9 @@ public final class TimeAttackFragment extends BaseGameFragment {
     }
 
     @Override
-    protected void finishPuzzle(final boolean b) {
+    protected void finishPuzzle(final boolean outoftime) {
         // false leaves the stopwatch running and changes nothing.
-        if (b) {
+        if (outoftime) {
             stopwatch.stop();
             disableTiles();
             showSplash(false);
@@ -141,7 +141,7 @@ public final class TimeAttackFragment extends BaseGameFragment {
             FragmentManager fm = getFragmentManager();
             // On the last puzzle, flag 1 (inclusive) pops the second back stack entry and
             // everything above it. This needs at least two entries.
-            fm.popBackStack(fm.getBackStackEntryAt(1).getId(), 1);
+            fm.popBackStack(fm.getBackStackEntryAt(1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

@@ -487,13 +487,13 @@ public final void setLevel(Context context, String level) {
      * stored 8000 and new 9500 saves 8000, while stored 8000 and new 6000 saves 6000. The last-FP
      * marker only moves forward. Achievements run last so that they see the updated record.
      */
-    public final void savePuzzleResult(Context context, int selected, boolean solved, long time, String solution) {
+    public final void savePuzzleResult(Context context, int selected, boolean hintWasUsed, long time, String solution) {
         long oldTime = getPuzzleTime(selected);
         if (oldTime != 0 && oldTime < time) // if new time is slower, keep old time anyway
             time = oldTime;
 
         database.open();
-        database.markSolved(level, subLevel, selected, solved, time, solution);
+        database.markSolved(level, subLevel, selected, hintWasUsed, time, solution);
         closeDatabase();
 
         int lastFP = getLastFP(context);

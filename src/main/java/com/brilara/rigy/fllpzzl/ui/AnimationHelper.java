@@ -43,13 +43,13 @@ public final class AnimationHelper {
 	 */
 	public void swapImageWithPop(final Context context, final ImageView imageView, final Drawable drawable) {
 		if (context != null) {
-			final Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_pop_up_fast);
-			final Animation animation2 = AnimationUtils.loadAnimation(context, R.anim.scale_pop_down_fast);
+			final Animation popUp = AnimationUtils.loadAnimation(context, R.anim.scale_pop_up_fast);
+			final Animation popDown = AnimationUtils.loadAnimation(context, R.anim.scale_pop_down_fast);
 			imageView.setImageDrawable(drawable);
-			animation2.setAnimationListener(new Animation.AnimationListener() {
+			popDown.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationEnd(final Animation ended) {
-					animation.setAnimationListener(new Animation.AnimationListener() {
+					popUp.setAnimationListener(new Animation.AnimationListener() {
 						@Override
 						public void onAnimationEnd(final Animation animation) {
 						}
@@ -64,7 +64,7 @@ public final class AnimationHelper {
 					});
 					// The grow starts only when the shrink ends, so the two play one after the
 					// other.
-					imageView.startAnimation(animation);
+					imageView.startAnimation(popUp);
 				}
 
 				@Override
@@ -77,7 +77,7 @@ public final class AnimationHelper {
 
 				}
 			});
-			imageView.startAnimation(animation2);
+			imageView.startAnimation(popDown);
 		}
 
 	}
@@ -88,12 +88,12 @@ public final class AnimationHelper {
 	 */
 	public void pulseView(final Context context, final View view) {
 		if (context != null) {
-			final Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_pop_up_fast);
-			final Animation animation2 = AnimationUtils.loadAnimation(context, R.anim.scale_pop_down_fast);
-			animation2.setAnimationListener(new Animation.AnimationListener() {
+			final Animation popUp = AnimationUtils.loadAnimation(context, R.anim.scale_pop_up_fast);
+			final Animation popDown = AnimationUtils.loadAnimation(context, R.anim.scale_pop_down_fast);
+			popDown.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationEnd(final Animation ended) {
-					animation.setAnimationListener(new Animation.AnimationListener() {
+					popUp.setAnimationListener(new Animation.AnimationListener() {
 						@Override
 						public void onAnimationEnd(final Animation animation) {
 						}
@@ -106,7 +106,7 @@ public final class AnimationHelper {
 						public void onAnimationStart(final Animation animation) {
 						}
 					});
-					view.startAnimation(animation);
+					view.startAnimation(popUp);
 				}
 
 				@Override
@@ -119,7 +119,7 @@ public final class AnimationHelper {
 
 				}
 			});
-			view.startAnimation(animation2);
+			view.startAnimation(popDown);
 		}
 
 	}
@@ -131,17 +131,17 @@ public final class AnimationHelper {
 	 */
 	public void fadeButtonOutIn(final Context context, final View view, final long time, final int id) {
 		if (context != null) {
-			final Animation animation = AnimationUtils.loadAnimation(context, R.anim.button_fade_out);
-			final Animation animation2 = AnimationUtils.loadAnimation(context, R.anim.button_fade_in);
-			animation.setAnimationListener(new Animation.AnimationListener() {
+			final Animation fadeOut = AnimationUtils.loadAnimation(context, R.anim.button_fade_out);
+			final Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.button_fade_in);
+			fadeOut.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationEnd(final Animation ended) {
-					animation2.setAnimationListener(new Animation.AnimationListener() {
+					fadeIn.setAnimationListener(new Animation.AnimationListener() {
 						@Override
 						public void onAnimationEnd(final Animation fadedIn) {
 							// keep blinking until the time check reports it is over
 							if (!TimeChecker.hasElapsed(time, id))
-								view.startAnimation(animation);
+								view.startAnimation(fadeOut);
 						}
 
 						@Override
@@ -152,7 +152,7 @@ public final class AnimationHelper {
 						public void onAnimationStart(final Animation animation) {
 						}
 					});
-					view.startAnimation(animation2);
+					view.startAnimation(fadeIn);
 				}
 
 				@Override
@@ -164,7 +164,7 @@ public final class AnimationHelper {
 				}
 			});
 
-			view.startAnimation(animation);
+			view.startAnimation(fadeOut);
 		}
 	}
 
