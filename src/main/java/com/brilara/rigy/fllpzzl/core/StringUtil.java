@@ -6,10 +6,10 @@ public final class StringUtil {
     public static String KEY = "12345678901234567";
 
     /**
-     * Flag 0 is Base64.DEFAULT, and the bytes become text in the platform default charset.
+     * The bytes become text in the platform default charset.
      */
     public static String decodeBase64(String in) {
-        return new String(Base64.decode(in, 0));
+        return new String(Base64.decode(in, Base64.DEFAULT));
     }
 
     /**
