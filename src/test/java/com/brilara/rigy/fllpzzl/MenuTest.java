@@ -41,11 +41,11 @@ public class MenuTest extends AppTestCase {
         MainActivity activity = launch(null);
         activity.findViewById(R.id.radio0).performClick();
         assertEquals("style_rect", Preferences.getInstance(activity).getGameStyle());
-        int rectEmpty = ThemeAttributes.getInstance(activity).getResourceId1();
+        int rectEmpty = ThemeAttributes.getInstance(activity).getEmptyDrawable();
         assertEquals(R.drawable.rect_empty, rectEmpty);
         activity.findViewById(R.id.radio1).performClick();
         assertEquals("style_round", Preferences.getInstance(activity).getGameStyle());
-        assertEquals(R.drawable.round_corner02, ThemeAttributes.getInstance(activity).getResourceId8());
+        assertEquals(R.drawable.round_corner02, ThemeAttributes.getInstance(activity).getCornerDrawable02());
         assertEquals(17, ThemeAttributes.getInstance(activity).attributes.length());
     }
 

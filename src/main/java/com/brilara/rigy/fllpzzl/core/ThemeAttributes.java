@@ -25,43 +25,43 @@ public final class ThemeAttributes {
      * Each getter returns 0 when its entry is missing or is not a resource. Index 0 has no getter.
      */
     @SuppressLint("ResourceType")
-    public final int getResourceId1() {
+    public final int getEmptyDrawable() {
         return attributes.getResourceId(1, 0);
     }
-    public final int getResourceId2() {
+    public final int getDotDrawable() {
         return attributes.getResourceId(2, 0);
     }
     public final void loadAttributes(Context context) {
         attributes = new StyleImages(context).styleImages;
     }
-    public final int getResourceId3() {
+    public final int getEndDrawable2() {
         return attributes.getResourceId(3, 0);
     }
-    public final int getResourceId4() {
+    public final int getEndDrawable3() {
         return attributes.getResourceId(4, 0);
     }
-    public final int getResourceId5() {
+    public final int getEndDrawable0() {
         return attributes.getResourceId(5, 0);
     }
-    public final int getResourceId6() {
+    public final int getEndDrawable1() {
         return attributes.getResourceId(6, 0);
     }
-    public final int getResourceId7() {
+    public final int getCornerDrawable03() {
         return attributes.getResourceId(7, 0);
     }
-    public final int getResourceId8() {
+    public final int getCornerDrawable02() {
         return attributes.getResourceId(8, 0);
     }
-    public final int getResourceId9() {
+    public final int getCornerDrawable13() {
         return attributes.getResourceId(9, 0);
     }
-    public final int getResourceId10() {
+    public final int getCornerDrawable12() {
         return attributes.getResourceId(10, 0);
     }
-    public final int getResourceId11() {
+    public final int getStraightDrawable01() {
         return attributes.getResourceId(11, 0);
     }
-    public final int getResourceId12() {
+    public final int getStraightDrawable23() {
         return attributes.getResourceId(12, 0);
     }
 }

@@ -74,19 +74,19 @@ public final class GameTile extends AppCompatImageView {
                         // 0 to 3 gives an end piece facing from.
                         case 0:
                         case 1:
-                            backgroundId = ThemeAttributes.getInstance(context).getResourceId11();
+                            backgroundId = ThemeAttributes.getInstance(context).getStraightDrawable01();
                             drawableType = 11;
                             break;
                         case 2:
-                            backgroundId = ThemeAttributes.getInstance(context).getResourceId8();
+                            backgroundId = ThemeAttributes.getInstance(context).getCornerDrawable02();
                             drawableType = 8;
                             break;
                         case 3:
-                            backgroundId = ThemeAttributes.getInstance(context).getResourceId7();
+                            backgroundId = ThemeAttributes.getInstance(context).getCornerDrawable03();
                             drawableType = 7;
                             break;
                         default:
-                            backgroundId = ThemeAttributes.getInstance(context).getResourceId5();
+                            backgroundId = ThemeAttributes.getInstance(context).getEndDrawable0();
                             drawableType = 5;
                             break;
                     }
@@ -95,19 +95,19 @@ public final class GameTile extends AppCompatImageView {
                     switch (this.to) {
                         case 0:
                         case 1:
-                            backgroundId = ThemeAttributes.getInstance(context).getResourceId11();
+                            backgroundId = ThemeAttributes.getInstance(context).getStraightDrawable01();
                             drawableType = 11;
                             break;
                         case 2:
-                            backgroundId = ThemeAttributes.getInstance(context).getResourceId10();
+                            backgroundId = ThemeAttributes.getInstance(context).getCornerDrawable12();
                             drawableType = 10;
                             break;
                         case 3:
-                            backgroundId = ThemeAttributes.getInstance(context).getResourceId9();
+                            backgroundId = ThemeAttributes.getInstance(context).getCornerDrawable13();
                             drawableType = 9;
                             break;
                         default:
-                            backgroundId = ThemeAttributes.getInstance(context).getResourceId6();
+                            backgroundId = ThemeAttributes.getInstance(context).getEndDrawable1();
                             drawableType = 6;
                             break;
                     }
@@ -115,20 +115,20 @@ public final class GameTile extends AppCompatImageView {
                 case 2:
                     switch (this.to) {
                         case 0:
-                            backgroundId = ThemeAttributes.getInstance(context).getResourceId8();
+                            backgroundId = ThemeAttributes.getInstance(context).getCornerDrawable02();
                             drawableType = 8;
                             break;
                         case 1:
-                            backgroundId = ThemeAttributes.getInstance(context).getResourceId10();
+                            backgroundId = ThemeAttributes.getInstance(context).getCornerDrawable12();
                             drawableType = 10;
                             break;
                         case 2:
                         case 3:
-                            backgroundId = ThemeAttributes.getInstance(context).getResourceId12();
+                            backgroundId = ThemeAttributes.getInstance(context).getStraightDrawable23();
                             drawableType = 12;
                             break;
                         default:
-                            backgroundId = ThemeAttributes.getInstance(context).getResourceId3();
+                            backgroundId = ThemeAttributes.getInstance(context).getEndDrawable2();
                             drawableType = 3;
                             break;
                     }
@@ -136,20 +136,20 @@ public final class GameTile extends AppCompatImageView {
                 case 3:
                     switch (this.to) {
                         case 0:
-                            backgroundId = ThemeAttributes.getInstance(context).getResourceId7();
+                            backgroundId = ThemeAttributes.getInstance(context).getCornerDrawable03();
                             drawableType = 7;
                             break;
                         case 1:
-                            backgroundId = ThemeAttributes.getInstance(context).getResourceId9();
+                            backgroundId = ThemeAttributes.getInstance(context).getCornerDrawable13();
                             drawableType = 9;
                             break;
                         case 2:
                         case 3:
-                            backgroundId = ThemeAttributes.getInstance(context).getResourceId12();
+                            backgroundId = ThemeAttributes.getInstance(context).getStraightDrawable23();
                             drawableType = 12;
                             break;
                         default:
-                            backgroundId = ThemeAttributes.getInstance(context).getResourceId4();
+                            backgroundId = ThemeAttributes.getInstance(context).getEndDrawable3();
                             drawableType = 4;
                             break;
                     }
@@ -162,7 +162,7 @@ public final class GameTile extends AppCompatImageView {
                         backgroundId = R.drawable.null_img;
                         drawableType = R.drawable.null_img;
                     } else {
-                        backgroundId = ThemeAttributes.getInstance(context).getResourceId1();
+                        backgroundId = ThemeAttributes.getInstance(context).getEmptyDrawable();
                         drawableType = 1;
                     }
 
@@ -173,23 +173,23 @@ public final class GameTile extends AppCompatImageView {
         if (this.type == TYPE_USED) {
             switch (this.to) {
                 case 0:
-                    backgroundId = ThemeAttributes.getInstance(context).getResourceId5();
+                    backgroundId = ThemeAttributes.getInstance(context).getEndDrawable0();
                     drawableType = 5;
                     break;
                 case 1:
-                    backgroundId = ThemeAttributes.getInstance(context).getResourceId6();
+                    backgroundId = ThemeAttributes.getInstance(context).getEndDrawable1();
                     drawableType = 6;
                     break;
                 case 2:
-                    backgroundId = ThemeAttributes.getInstance(context).getResourceId3();
+                    backgroundId = ThemeAttributes.getInstance(context).getEndDrawable2();
                     drawableType = 3;
                     break;
                 case 3:
-                    backgroundId = ThemeAttributes.getInstance(context).getResourceId4();
+                    backgroundId = ThemeAttributes.getInstance(context).getEndDrawable3();
                     drawableType = 4;
                     break;
                 default:
-                    backgroundId = ThemeAttributes.getInstance(context).getResourceId2();
+                    backgroundId = ThemeAttributes.getInstance(context).getDotDrawable();
                     drawableType = 2;
                     break;
             }
@@ -295,7 +295,7 @@ public final class GameTile extends AppCompatImageView {
      * color of -1, which is opaque white as an ARGB int, sets no filter.
      */
     public void setColFilter(Context context) {
-        if (this.backgroundId == ThemeAttributes.getInstance(context).getResourceId1() || this.backgroundId == ThemeAttributes.getInstance(context).attributes.getResourceId(0, 0))
+        if (this.backgroundId == ThemeAttributes.getInstance(context).getEmptyDrawable() || this.backgroundId == ThemeAttributes.getInstance(context).attributes.getResourceId(0, 0))
             this.clearColorFilter();
         else if (this.color != -1) {
             this.setColorFilter(this.color, PorterDuff.Mode.MULTIPLY);
